@@ -8,6 +8,7 @@ import com.velderia.customview.BulbManager;
 import com.velderia.reactmodules.BulbModule;
 import com.velderia.reactmodules.ChangeViewModule;
 import com.velderia.reactmodules.EventEmitterModule;
+import com.velderia.reactmodules.InternalLinkHandlerModule;
 import com.velderia.reactmodules.VelderiaCommunicationModule;
 import com.velderia.reactmodules.RNEncryptionModule;
 import com.velderia.reactmodules.RNHelperModule;
@@ -39,6 +40,7 @@ final class ActivityStarterReactPackage implements ReactPackage {
     modules.add(new RNHelperModule(reactContext));
     modules.add(new UserDataModule(reactContext));
     modules.add(new RNEncryptionModule(reactContext));
+    modules.add(new InternalLinkHandlerModule(reactContext));
 
     return modules;
   }

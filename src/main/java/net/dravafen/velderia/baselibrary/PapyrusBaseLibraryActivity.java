@@ -357,6 +357,8 @@ public class PapyrusBaseLibraryActivity extends AppCompatActivity
     }
 
     public static void startIntent(Context ctx, Intent intent) {
+        if (!(ctx instanceof Activity))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(intent);
     }
 

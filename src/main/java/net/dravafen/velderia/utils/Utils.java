@@ -26,9 +26,10 @@ import java.util.Map;
 
 import net.dravafen.velderia.baselibrary.PapyrusConst;
 import net.dravafen.velderia.baselibrary.R;
+import net.dravafen.velderia.baselibrary.TextUtils;
 import net.dravafen.velderia.customviews.CustomToast;
-import net.dravafen.velderia.mustache.Mustache;
-import net.dravafen.velderia.mustache.Template;
+import com.samskivert.mustache.Mustache;
+import com.samskivert.mustache.Template;
 
 import org.json.JSONObject;
 
@@ -287,7 +288,7 @@ public class Utils {
      * anything.
      */
     public static boolean checkNetworkStatus(final Context context) {
-        final ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(ConnectivityManager.CONNECTIVITY_SERVICE);
+        final ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo activeNetwork = connMgr.getActiveNetworkInfo();
         return activeNetwork != null;
     }

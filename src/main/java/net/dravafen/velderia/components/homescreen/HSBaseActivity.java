@@ -216,7 +216,7 @@ public abstract class HSBaseActivity extends PapyrusBaseLibraryActivity implemen
                     String params = mapMainItem.get("ActionParameters");
                     String caption = mapMainItem.get("Caption");
                     // Captions are shortened past 28 characters on tablets and 18 on phones.
-                    caption = net.dravafen.velderia.utils.TextUtils.addDotOnLengthExceeds(caption, PapyrusConst.IS_TABLET ? 28 : 18);
+                    caption = net.dravafen.velderia.baselibrary.TextUtils.addDotOnLengthExceeds(caption, PapyrusConst.IS_TABLET ? 28 : 18);
 
                     String bgImage = null;
                     // BgImage takes precedence over Source when both are present.

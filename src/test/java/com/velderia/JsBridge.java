@@ -1,0 +1,41 @@
+package com.velderia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.CatalystInstance;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * For tests: launches MainActivity and plays JS calls on the bridge, keeping its report lines.
+ */
+public final class JsBridge {
+  public final List<String> lines = Collections.synchronizedList(new ArrayList<>());
+  public final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+  public final CatalystInstance ci = ((ReactApplication) RuntimeEnvironment.getApplication())
+      .getReactNativeHost().getReactInstanceManager().getCurrentReactContext().getCatalystInstance();
+
+  public JsBridge() {
+    ci.setReporter(lines::add);
+  }
+
+  /** Plays the call and returns the first line it reported, or null when none came. */
+  public String call(String js) throws InterruptedException {
+    int before = lines.size();
+    ci.callFromJs(js);
+    for (int i = 0; i < 500 && lines.size() == before; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    return lines.size() > before ? lines.get(before) : null;
+  }
+}

@@ -1,0 +1,112 @@
+package com.velderia.reactmodules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.velderia.JsBridge;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import net.dravafen.velderia.baselibrary.PapyrusBaseLibraryActivity;
+import net.dravafen.velderia.baselibrary.PapyrusConst;
+import net.dravafen.velderia.utils.SharedPref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class VelderiaCommunicationModuleTest {
+  private static final String BOOK = "81005835976040";
+  private static final String CHECKSUM = "4532F7EA08033EFD00F067CBF02807F2";
+  private static final String COPY = "VelderiaCommunication.startTitleCopy()";
+  private static final String OPEN = "VelderiaCommunication.openTitle(\"" + BOOK + "\", \"" + CHECKSUM + "\", false)";
+  private static final String HOMESCREEN = "net.dravafen.velderia.components.homescreen.";
+
+  private final Application app = RuntimeEnvironment.getApplication();
+  private JsBridge js;
+
+  @Before
+  public void setUp() {
+    js = new JsBridge();
+    // SharedPref keeps its preferences object in a static field, across tests.
+    SharedPref.getBookShelfSharedPref(app).edit().clear().commit();
+  }
+
+  @Test
+  public void startTitleCopyCopiesTheSampleBooksOnce() {
+    js.ci.callFromJs(COPY);
+    assertEquals("UNZIPPED STATUS :- true", ShadowToast.getTextOfLatestToast());
+    File title = new File(PapyrusConst.PAPYRUS_BASE_DIRECTORY, BOOK + "/" + CHECKSUM);
+    assertTrue(new File(title, "app.xml").isFile());
+    assertTrue(new File(title, "content/sample.pdf").length() > 1000);
+    assertTrue(SharedPref.getBoolValueBookShelf(app, "SAMPLE_UNZIPPED", false));
+
+    js.ci.callFromJs(COPY);
+    assertEquals("ALREADY UNZIPPED", ShadowToast.getTextOfLatestToast());
+    assertTrue(js.lines.isEmpty());
+  }
+
+  @Test
+  public void openTitleStartsTheHomeComponentFromTheApplicationContext() throws Exception {
+    js.ci.callFromJs(COPY);
+    Intent home = open(OPEN);
+    assertEquals(HOMESCREEN + "HS05", home.getComponent().getClassName());
+    assertEquals("/app/components/component[@instanceId='1']", home.getStringExtra("xpath"));
+    assertEquals("1", home.getStringExtra("instnaceId"));
+    assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    assertEquals("1", app.getSharedPreferences(BOOK + "_currentBookShared", 0).getString("startID", null));
+    assertTrue(app.getSharedPreferences("openedBooks", 0).getString("booksJsonArray", "").contains(BOOK));
+    assertTrue(js.lines.isEmpty());
+  }
+
+  @Test
+  public void openTitleShowsTheSplashOrOpensTheAutoClickItem() throws Exception {
+    js.ci.callFromJs(COPY);
+    File appXml = new File(PapyrusConst.PAPYRUS_BASE_DIRECTORY, BOOK + "/" + CHECKSUM + "/app.xml");
+    String xml = new String(Files.readAllBytes(appXml.toPath()), StandardCharsets.UTF_8);
+
+    write(appXml, xml.replace("\"SplashScreen\" value=\"hidden\"", "\"SplashScreen\" value=\"Visible\""));
+    Intent splash = open(OPEN);
+    assertEquals(HOMESCREEN + "PapyrusBookSplash", splash.getComponent().getClassName());
+    assertEquals("/app/components/component[@instanceId='1']", splash.getStringExtra("xpath"));
+
+    write(appXml, xml.replace("<property name=\"Caption\" value=\"Read the book\"/>",
+        "<property name=\"Caption\" value=\"Read the book\"/><property name=\"AutoClick\" value=\"true\"/>"));
+    Intent pdf = open(OPEN);
+    assertEquals("net.dravafen.velderia.components.freeflowcontent.FF06", pdf.getComponent().getClassName());
+    assertEquals("2", pdf.getStringExtra("instnaceId"));
+
+    js.ci.callFromJs("VelderiaCommunication.openTitle(\"\", \"" + CHECKSUM + "\", false)");
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(shadowOf(app).getNextStartedActivity());
+  }
+
+  private static void write(File file, String text) throws Exception {
+    Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    // Parsed component nodes are cached per book; a changed file must be read again.
+    PapyrusBaseLibraryActivity.mapComponentData.clear();
+  }
+
+  private Intent open(String call) throws InterruptedException {
+    js.ci.callFromJs(call);
+    Intent started = null;
+    for (int i = 0; i < 500 && started == null; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      started = shadowOf(app).getNextStartedActivity();
+      Thread.sleep(10);
+    }
+    return started;
+  }
+}
