@@ -148,7 +148,7 @@ public class RNIAPHelperTest {
 
     @Test
     public void paidConsumableIsConsumedThenPostedAndNonConsumableAcknowledged() throws Exception {
-        TestStore.paid = true;
+        TestStore.pay();
         TestStore.addInAppProduct("p1", "Book One", "A book", 1990000, "USD");
         TestStore.addInAppProduct("p2", "Book Two", "A book", 990000, "EUR");
         inventory("[\"p1\", \"p2\"]", "[]");
@@ -172,7 +172,7 @@ public class RNIAPHelperTest {
 
     @Test
     public void subscriptionIsPostedAndOnlyStatusSuccessCounts() throws Exception {
-        TestStore.paid = true;
+        TestStore.pay();
         TestStore.addInAppProduct("p1", "Book One", "A book", 1990000, "USD");
         TestStore.addSubscription("s1", "Shelf", "All books", 4990000, "USD", "P1M");
         inventory("[\"p1\"]", "[\"s1\"]");

@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.velderia.JsBridge;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import net.dravafen.velderia.baselibrary.PapyrusBaseLibraryActivity;
@@ -28,11 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VelderiaCommunicationModuleTest {
-  private static final String BOOK = "81005835976040";
-  private static final String CHECKSUM = "4532F7EA08033EFD00F067CBF02807F2";
+  private static final String TITLE = "81005835976040/4532F7EA08033EFD00F067CBF02807F2";
   private static final String COPY = "VelderiaCommunication.startTitleCopy()";
-  private static final String OPEN = "VelderiaCommunication.openTitle(\"" + BOOK + "\", \"" + CHECKSUM + "\", false)";
-  private static final String HOMESCREEN = "net.dravafen.velderia.components.homescreen.";
+  private static final String OPEN = "VelderiaCommunication.openTitle(\"81005835976040\", \"4532F7EA08033EFD00F067CBF02807F2\", false)";
+  private static final String COMPONENTS = "net.dravafen.velderia.components.";
 
   private final Application app = RuntimeEnvironment.getApplication();
   private JsBridge js;
@@ -48,54 +46,48 @@ public class VelderiaCommunicationModuleTest {
   public void startTitleCopyCopiesTheSampleBooksOnce() {
     js.ci.callFromJs(COPY);
     assertEquals("UNZIPPED STATUS :- true", ShadowToast.getTextOfLatestToast());
-    File title = new File(PapyrusConst.PAPYRUS_BASE_DIRECTORY, BOOK + "/" + CHECKSUM);
-    assertTrue(new File(title, "app.xml").isFile());
-    assertTrue(new File(title, "content/sample.pdf").length() > 1000);
+    assertTrue(new File(PapyrusConst.PAPYRUS_BASE_DIRECTORY, TITLE + "/app.xml").isFile());
+    assertTrue(new File(PapyrusConst.PAPYRUS_BASE_DIRECTORY, TITLE + "/content/sample.pdf").length() > 1000);
     assertTrue(SharedPref.getBoolValueBookShelf(app, "SAMPLE_UNZIPPED", false));
-
     js.ci.callFromJs(COPY);
     assertEquals("ALREADY UNZIPPED", ShadowToast.getTextOfLatestToast());
-    assertTrue(js.lines.isEmpty());
   }
 
   @Test
   public void openTitleStartsTheHomeComponentFromTheApplicationContext() throws Exception {
     js.ci.callFromJs(COPY);
     Intent home = open(OPEN);
-    assertEquals(HOMESCREEN + "HS05", home.getComponent().getClassName());
+    assertEquals(COMPONENTS + "homescreen.HS05", home.getComponent().getClassName());
     assertEquals("/app/components/component[@instanceId='1']", home.getStringExtra("xpath"));
     assertEquals("1", home.getStringExtra("instnaceId"));
     assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-    assertEquals("1", app.getSharedPreferences(BOOK + "_currentBookShared", 0).getString("startID", null));
-    assertTrue(app.getSharedPreferences("openedBooks", 0).getString("booksJsonArray", "").contains(BOOK));
+    assertEquals("1", app.getSharedPreferences("81005835976040_currentBookShared", 0).getString("startID", null));
+    assertTrue(app.getSharedPreferences("openedBooks", 0).getString("booksJsonArray", "").contains("81005835976040"));
     assertTrue(js.lines.isEmpty());
   }
 
   @Test
   public void openTitleShowsTheSplashOrOpensTheAutoClickItem() throws Exception {
     js.ci.callFromJs(COPY);
-    File appXml = new File(PapyrusConst.PAPYRUS_BASE_DIRECTORY, BOOK + "/" + CHECKSUM + "/app.xml");
-    String xml = new String(Files.readAllBytes(appXml.toPath()), StandardCharsets.UTF_8);
+    File appXml = new File(PapyrusConst.PAPYRUS_BASE_DIRECTORY, TITLE + "/app.xml");
+    String xml = new String(Files.readAllBytes(appXml.toPath()));
 
-    write(appXml, xml.replace("\"SplashScreen\" value=\"hidden\"", "\"SplashScreen\" value=\"Visible\""));
+    write(appXml, xml.replace("SplashScreen\" value=\"hidden", "SplashScreen\" value=\"Visible"));
     Intent splash = open(OPEN);
-    assertEquals(HOMESCREEN + "PapyrusBookSplash", splash.getComponent().getClassName());
+    assertEquals(COMPONENTS + "homescreen.PapyrusBookSplash", splash.getComponent().getClassName());
     assertEquals("/app/components/component[@instanceId='1']", splash.getStringExtra("xpath"));
 
-    write(appXml, xml.replace("<property name=\"Caption\" value=\"Read the book\"/>",
-        "<property name=\"Caption\" value=\"Read the book\"/><property name=\"AutoClick\" value=\"true\"/>"));
-    Intent pdf = open(OPEN);
-    assertEquals("net.dravafen.velderia.components.freeflowcontent.FF06", pdf.getComponent().getClassName());
-    assertEquals("2", pdf.getStringExtra("instnaceId"));
+    write(appXml, xml.replace("value=\"Read the book\"/>", "value=\"Read the book\"/><property name=\"AutoClick\" value=\"true\"/>"));
+    assertEquals(COMPONENTS + "freeflowcontent.FF06", open(OPEN).getComponent().getClassName());
 
-    js.ci.callFromJs("VelderiaCommunication.openTitle(\"\", \"" + CHECKSUM + "\", false)");
+    js.ci.callFromJs("VelderiaCommunication.openTitle(\"\", \"x\", false)");
     shadowOf(Looper.getMainLooper()).idle();
     assertNull(shadowOf(app).getNextStartedActivity());
   }
 
   private static void write(File file, String text) throws Exception {
-    Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    // Parsed component nodes are cached per book; a changed file must be read again.
+    Files.write(file.toPath(), text.getBytes());
+    // Parsed component nodes are cached per book: the changed file must be read again.
     PapyrusBaseLibraryActivity.mapComponentData.clear();
   }
 

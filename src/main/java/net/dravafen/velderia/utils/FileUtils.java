@@ -182,6 +182,7 @@ public class FileUtils
     private static boolean copyAsset(AssetManager assetManager, String fromAssetPath, String toPath) {
         try {
             InputStream in = assetManager.open(fromAssetPath);
+            new File(toPath).getParentFile().mkdirs();
             // An existing file at toPath is overwritten.
             new File(toPath).createNewFile();
             OutputStream out = new FileOutputStream(toPath);

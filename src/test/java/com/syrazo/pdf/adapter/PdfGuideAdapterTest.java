@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -49,6 +50,7 @@ public class PdfGuideAdapterTest {
         int[] clicked = {-1};
         adapter.setOnItemClickListener(v -> clicked[0] = (int) v.getTag());
         RecyclerView parent = new RecyclerView(context);
+        parent.setLayoutManager(new LinearLayoutManager(context));
         PdfGuideAdapter.PdfGuideViewHolder first = adapter.onCreateViewHolder(parent, 0);
         PdfGuideAdapter.PdfGuideViewHolder last = adapter.onCreateViewHolder(parent, 0);
 

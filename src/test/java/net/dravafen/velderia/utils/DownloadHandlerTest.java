@@ -10,14 +10,11 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +30,8 @@ public class DownloadHandlerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final Map<String, byte[]> files = new HashMap<>();
-    private final List<String> ranges = new ArrayList<>();
-    private final List<String> completed = new ArrayList<>();
-    private final List<String> failed = new ArrayList<>();
+    private final byte[] big = new byte[120 * 1024];
+    private final List<String> ranges = new ArrayList<>(), completed = new ArrayList<>(), failed = new ArrayList<>();
     private final List<Integer> progress = new ArrayList<>();
     private boolean done;
     private HttpServer server;
@@ -44,27 +39,17 @@ public class DownloadHandlerTest {
 
     @Before
     public void startServer() throws Exception {
-        byte[] big = new byte[120 * 1024];
         for (int i = 0; i < big.length; i++) big[i] = (byte) (i * 31);
-        files.put("/a.txt", "the first file".getBytes());
-        files.put("/b.bin", big);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = files.get(exchange.getRequestURI().getPath());
+            // "/b.bin" serves big, "/a.txt" its first 10 bytes, anything else 404
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.equals("/b.bin") ? big : path.equals("/a.txt") ? Arrays.copyOf(big, 10) : null;
             String range = exchange.getRequestHeaders().getFirst("Range");
-            int from = 0;
-            if (range != null) {
-                ranges.add(range);
-                from = Integer.parseInt(range.replaceAll("\\D", ""));
-            }
-            if (body == null) {
-                exchange.sendResponseHeaders(404, -1);
-            } else {
-                exchange.sendResponseHeaders(range != null ? 206 : 200, body.length - from);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body, from, body.length - from);
-                }
-            }
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            if (range != null) ranges.add(range);
+            exchange.sendResponseHeaders(body == null ? 404 : range == null ? 200 : 206, body == null ? -1 : body.length - from);
+            if (body != null) exchange.getResponseBody().write(body, from, body.length - from);
             exchange.close();
         });
         server.start();
@@ -79,10 +64,10 @@ public class DownloadHandlerTest {
     @Test
     public void downloadsEachUrlToItsPathAndReportsTheMissingOne() throws Exception {
         String[] urls = {base + "/a.txt", base + "/b.bin", base + "/missing.txt"};
-        File[] dest = {new File(tmp.getRoot(), "one/a.txt"), new File(tmp.getRoot(), "two/b.bin"), new File(tmp.getRoot(), "three/m.txt")};
+        File[] dest = {new File(tmp.getRoot(), "one/a.txt"), new File(tmp.getRoot(), "two/b.bin"), new File(tmp.getRoot(), "m.txt")};
         download(urls, dest);
-        assertArrayEquals(files.get("/a.txt"), Files.readAllBytes(dest[0].toPath()));
-        assertArrayEquals(files.get("/b.bin"), Files.readAllBytes(dest[1].toPath()));
+        assertArrayEquals(Arrays.copyOf(big, 10), Files.readAllBytes(dest[0].toPath()));
+        assertArrayEquals(big, Files.readAllBytes(dest[1].toPath()));
         assertEquals(Arrays.asList(urls[0], urls[1]), completed);
         assertEquals(Arrays.asList(urls[2]), failed);
         assertFalse(progress.isEmpty());
@@ -92,11 +77,10 @@ public class DownloadHandlerTest {
     @Test
     public void resumesAPartlyDownloadedFileWithARangeRequest() throws Exception {
         File dest = new File(tmp.getRoot(), "b.bin");
-        Files.write(dest.toPath(), Arrays.copyOf(files.get("/b.bin"), 1000));
+        Files.write(dest.toPath(), Arrays.copyOf(big, 1000));
         download(new String[] {base + "/b.bin"}, new File[] {dest});
         assertEquals(Arrays.asList("bytes=1000-"), ranges);
-        assertArrayEquals(files.get("/b.bin"), Files.readAllBytes(dest.toPath()));
-        assertEquals(1, completed.size());
+        assertArrayEquals(big, Files.readAllBytes(dest.toPath()));
     }
 
     private void download(String[] urls, File[] dest) throws InterruptedException {

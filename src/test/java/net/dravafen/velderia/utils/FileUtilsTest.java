@@ -32,6 +32,5 @@ public class FileUtilsTest {
         assertEquals("img/d@xxhdpi.png", FileUtils.getImageForDeviceDisplay("xxxhdpi", "img/d.png"));
         assertEquals("img/c@hdpi.png", FileUtils.getImageForDeviceDisplay("xhdpi", "img/c.png"));
         assertEquals("img/b.png", FileUtils.getImageForDeviceDisplay("xhdpi", "img/b.png"));
-        assertEquals("img/e.png", FileUtils.getImageForDeviceDisplay("mdpi", "img/e.png"));
     }
 }

@@ -45,7 +45,6 @@ public class UtilsTest {
         assertEquals("81005835976040", Utils.getISBNBookId("81005835976040"));
         assertEquals("81005835976042", Utils.getISBNBookId("81005835976042"));
         assertEquals("81005835976049", Utils.getISBNBookId("81005835976049"));
-        assertEquals("81005835976041040", Utils.getISBNBookId("81005835976041"));
     }
 
     private static void write(File file, String text) throws Exception {

@@ -163,7 +163,7 @@ class HS05Adapter extends ArrayAdapter<HS05Data> implements GlideListener {
 			ivIcon.setVisibility(View.VISIBLE);
 			ivIcon.setLayoutParams(iconParam);
 			String strIconImagePath = FileUtils.getContentPath(mContext, menuData.getIconImage());
-			File file = new File(strIconImagePath);
+			File file = new File(strIconImagePath.replace("file://", ""));
 			new GlideLib(mContext,file,PapyrusConst.SCREEN_WIDTH,null).loadImageInto(ivIcon, this);
 		} else {
 			ivIcon.setVisibility(View.GONE);

@@ -1,0 +1,74 @@
+package net.dravafen.velderia.components.freeflowcontent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.velderia.JsBridge;
+
+import java.io.File;
+
+import net.dravafen.velderia.baselibrary.PapyrusConst;
+import net.dravafen.velderia.components.homescreen.HS05;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FF06Test {
+    private static final String BOOK = "81005835976040";
+    private static final String CHECKSUM = "4532F7EA08033EFD00F067CBF02807F2";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent nextStarted() throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 500 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        return started;
+    }
+
+    @Test
+    public void homeScreenPdfItemOpensTheViewerOnTheComponentsPdf() throws Exception {
+        JsBridge js = new JsBridge();
+        js.ci.callFromJs("VelderiaCommunication.startTitleCopy()");
+        js.ci.callFromJs("VelderiaCommunication.openTitle(\"" + BOOK + "\", \"" + CHECKSUM + "\", false)");
+        HS05 home = Robolectric.buildActivity(HS05.class, nextStarted()).setup().get();
+        ListView items = home.findViewById(net.dravafen.velderia.components.homescreen.R.id.lvMainItems);
+        for (int i = 0; i < 500 && (items.getAdapter() == null || items.getAdapter().getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        View row = items.getAdapter().getView(0, null, items);
+        assertEquals("Read the book", ((TextView) row.findViewById(net.dravafen.velderia.components.homescreen.R.id.tvCaption)).getText().toString());
+        items.performItemClick(row, 0, 0);
+
+        Intent component = nextStarted();
+        assertEquals(FF06.class.getName(), component.getComponent().getClassName());
+        FF06 ff06 = Robolectric.buildActivity(FF06.class, component).setup().get();
+        Intent viewer = nextStarted();
+        assertTrue(ff06.isFinishing());
+        assertEquals(FF06New.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        File pdf = new File(PapyrusConst.PAPYRUS_BASE_DIRECTORY, BOOK + "/" + CHECKSUM + "/content/sample.pdf");
+        assertEquals(pdf.getAbsolutePath(), viewer.getData().getPath());
+        assertEquals(BOOK, viewer.getBundleExtra("BundleExtra").getString("bookToDisplay"));
+
+        FF06New pdfViewer = Robolectric.buildActivity(FF06New.class, viewer).setup().get();
+        assertEquals(3, ((PDFView) pdfViewer.findViewById(R.id.pdfView)).getPageCount());
+    }
+}
