@@ -160,11 +160,11 @@ public class CatalystInstance {
     if (value instanceof Map) {
       for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
         json.append(json.length() == 0 ? "" : ",")
-            .append(JSONObject.quote(String.valueOf(entry.getKey()))).append(":").append(toJson(entry.getValue()));
+            .append(toJson(String.valueOf(entry.getKey()))).append(":").append(toJson(entry.getValue()));
       }
       return "{" + json + "}";
     }
-    return JSONObject.quote(value.toString());
+    return JSONObject.quote(value.toString()).replace("\\/", "/");
   }
 
   synchronized void report(String line) {

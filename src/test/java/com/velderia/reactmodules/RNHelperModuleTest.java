@@ -33,7 +33,7 @@ public class RNHelperModuleTest {
     JSONObject dirs = resolved(js.call("RNHelperModule.createBaseDirectories()"), "createBaseDirectories");
     assertTrue(new File(dirs.getString("BOOKS_PATH")).isDirectory());
     assertTrue(new File(dirs.getString("BOOKSHELF_PATH")).isDirectory());
-    assertEquals("resolve RNHelperModule.getShelfDirectoryPath -> " + JSONObject.quote(dirs.getString("BOOKSHELF_PATH")),
+    assertEquals("resolve RNHelperModule.getShelfDirectoryPath -> \"" + dirs.getString("BOOKSHELF_PATH") + "\"",
         js.call("RNHelperModule.getShelfDirectoryPath()"));
 
     assertEquals("resolve RNHelperModule.getCurrentBookShelf -> null", js.call("RNHelperModule.getCurrentBookShelf()"));
