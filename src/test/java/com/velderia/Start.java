@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app in Robolectric and plays the JS side from the file of calls in the system
@@ -80,8 +81,10 @@ public class Start {
       }
       System.out.println("> " + call.trim());
       int pending = ci.pendingCallbacks();
+      int toasts = ShadowToast.shownToastCount();
       ci.callFromJs(call);
       settle(pending);
+      printToast(toasts);
       launchStartedActivities();
     }
   }
@@ -101,6 +104,20 @@ public class Start {
       if (ci.pendingCallbacks() <= pending && System.currentTimeMillis() - quietSince > 200) {
         return;
       }
+    }
+  }
+
+  /** The toast that a call showed, if any: its text, or the texts of its own view. */
+  private static void printToast(int before) {
+    if (ShadowToast.shownToastCount() > before) {
+      List<String> texts = new ArrayList<>();
+      View view = ShadowToast.getLatestToast().getView();
+      if (view != null) {
+        collectTexts(view, texts);
+      } else {
+        texts.add(ShadowToast.getTextOfLatestToast());
+      }
+      System.out.println("  toast " + texts);
     }
   }
 
