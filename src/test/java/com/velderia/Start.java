@@ -89,7 +89,7 @@ public class Start {
     }
   }
 
-  /** Runs posted work until the call's callbacks came and nothing was reported for a moment (10 s at most). */
+  /** Runs posted work until the call's callbacks came and nothing was reported or started for a moment (10 s at most). */
   private void settle(int pending) throws InterruptedException {
     long end = System.currentTimeMillis() + 10_000;
     long quietSince = System.currentTimeMillis();
@@ -101,7 +101,9 @@ public class Start {
         seen = reported.get();
         quietSince = System.currentTimeMillis();
       }
-      if (ci.pendingCallbacks() <= pending && System.currentTimeMillis() - quietSince > 200) {
+      // background work (a title parsed off the main thread) may start an activity a moment later
+      boolean started = shadowOf(app).peekNextStartedActivity() != null;
+      if (ci.pendingCallbacks() <= pending && System.currentTimeMillis() - quietSince > (started ? 200 : 2000)) {
         return;
       }
     }

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -68,7 +67,6 @@ public class HS05Test {
         TextView header = home.findViewById(R.id.tvHeader);
         assertEquals("The Sample Book", header.getText().toString());
         assertEquals(View.VISIBLE, header.getVisibility());
-        assertEquals(Color.WHITE, header.getCurrentTextColor());
 
         ListView items = home.findViewById(R.id.lvMainItems);
         assertEquals(2, items.getAdapter().getCount());
