@@ -2,6 +2,7 @@ package com.velderia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.react.ReactApplication;
@@ -37,5 +38,16 @@ public final class JsBridge {
       Thread.sleep(10);
     }
     return lines.size() > before ? lines.get(before) : null;
+  }
+
+  /** Runs posted work until an activity is started (tries x 10 ms at most) and returns its intent, or null. */
+  public static Intent nextStarted(int tries) throws InterruptedException {
+    Intent started = null;
+    for (int i = 0; i < tries && started == null; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      Thread.sleep(10);
+    }
+    return started;
   }
 }

@@ -93,12 +93,6 @@ public class VelderiaCommunicationModuleTest {
 
   private Intent open(String call) throws InterruptedException {
     js.ci.callFromJs(call);
-    Intent started = null;
-    for (int i = 0; i < 500 && started == null; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      started = shadowOf(app).getNextStartedActivity();
-      Thread.sleep(10);
-    }
-    return started;
+    return JsBridge.nextStarted(500);
   }
 }

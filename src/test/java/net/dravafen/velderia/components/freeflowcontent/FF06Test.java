@@ -32,22 +32,12 @@ public class FF06Test {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private Intent nextStarted() throws InterruptedException {
-        Intent started = null;
-        for (int i = 0; i < 500 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(10);
-        }
-        return started;
-    }
-
     @Test
     public void homeScreenPdfItemOpensTheViewerOnTheComponentsPdf() throws Exception {
         JsBridge js = new JsBridge();
         js.ci.callFromJs("VelderiaCommunication.startTitleCopy()");
         js.ci.callFromJs("VelderiaCommunication.openTitle(\"" + BOOK + "\", \"" + CHECKSUM + "\", false)");
-        HS05 home = Robolectric.buildActivity(HS05.class, nextStarted()).setup().get();
+        HS05 home = Robolectric.buildActivity(HS05.class, JsBridge.nextStarted(500)).setup().get();
         ListView items = home.findViewById(net.dravafen.velderia.components.homescreen.R.id.lvMainItems);
         for (int i = 0; i < 500 && (items.getAdapter() == null || items.getAdapter().getCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -57,10 +47,10 @@ public class FF06Test {
         assertEquals("Read the book", ((TextView) row.findViewById(net.dravafen.velderia.components.homescreen.R.id.tvCaption)).getText().toString());
         items.performItemClick(row, 0, 0);
 
-        Intent component = nextStarted();
+        Intent component = JsBridge.nextStarted(500);
         assertEquals(FF06.class.getName(), component.getComponent().getClassName());
         FF06 ff06 = Robolectric.buildActivity(FF06.class, component).setup().get();
-        Intent viewer = nextStarted();
+        Intent viewer = JsBridge.nextStarted(500);
         assertTrue(ff06.isFinishing());
         assertEquals(FF06New.class.getName(), viewer.getComponent().getClassName());
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());

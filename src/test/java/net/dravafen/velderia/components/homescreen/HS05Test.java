@@ -91,12 +91,12 @@ public class HS05Test {
         HS05 home = openSampleTitle();
         ListView items = home.findViewById(R.id.lvMainItems);
         items.performItemClick(row(items, 1), 1, 1);
-        Intent component = nextStarted(500);
+        Intent component = JsBridge.nextStarted(500);
         assertEquals(FF06, component.getComponent().getClassName());
         assertEquals("2", component.getStringExtra("instnaceId"));
 
         ((LinearLayout) home.findViewById(R.id.llAppBar)).getChildAt(0).performClick();
-        assertEquals(FF06, nextStarted(500).getComponent().getClassName());
+        assertEquals(FF06, JsBridge.nextStarted(500).getComponent().getClassName());
     }
 
     @Test
@@ -110,31 +110,31 @@ public class HS05Test {
 
         String link = "intent://popup#Intent;scheme=https;action=android.intent.action.VIEW;end";
         openHome("81000000000140", prop("FirstTimePopup", link), TWO_ITEMS, null, false);
-        assertEquals(Uri.parse("https://popup"), nextStarted(500).getData());
+        assertEquals(Uri.parse("https://popup"), JsBridge.nextStarted(500).getData());
 
         // The second visit shows no popup again.
         openHome("81000000000140", prop("FirstTimePopup", link), TWO_ITEMS, null, false);
-        assertNull(nextStarted(100));
+        assertNull(JsBridge.nextStarted(100));
     }
 
     @Test
     public void laterVisitResumesTheLastReadComponentOfThisBookOnly() throws Exception {
         Utils.storelastFFReadDetails(app, "81000000000240", "Book", "2", false, null, null);
         openHome("81000000000240", "", TWO_ITEMS, APP_BAR, true);
-        Intent resumed = nextStarted(500);
+        Intent resumed = JsBridge.nextStarted(500);
         assertEquals(FF06, resumed.getComponent().getClassName());
         assertEquals("/app/components/component[@instanceId='2']", resumed.getStringExtra("xpath"));
 
         // Another book's last read is passed over: its single item opens instead, at once.
         openHome("81000000000340", "", item("1", "Only", "3", null), null, true);
-        Intent single = nextStarted(500);
+        Intent single = JsBridge.nextStarted(500);
         assertEquals(FF06, single.getComponent().getClassName());
         assertEquals("3", single.getStringExtra("instnaceId"));
 
         // With an app bar, or on the first visit, nothing opens by itself.
         openHome("81000000000440", "", item("1", "Only", "3", null), APP_BAR, true);
         openHome("81000000000540", "", item("1", "Only", "3", null), null, false);
-        assertNull(nextStarted(100));
+        assertNull(JsBridge.nextStarted(100));
     }
 
     @Test
@@ -170,7 +170,7 @@ public class HS05Test {
     @Test
     public void splashShowsThenOpensTheHomeComponent() throws Exception {
         openHome("81000000000740", "", TWO_ITEMS, null, true);
-        nextStarted(100);
+        JsBridge.nextStarted(100);
         PapyrusBookSplash splash = Robolectric.buildActivity(PapyrusBookSplash.class,
                 new Intent(app, PapyrusBookSplash.class).putExtra("xpath", HOME)).setup().get();
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -200,7 +200,7 @@ public class HS05Test {
         SharedPref.getBookShelfSharedPref(app).edit().clear().commit();
         js.ci.callFromJs("VelderiaCommunication.startTitleCopy()");
         js.ci.callFromJs("VelderiaCommunication.openTitle(\"" + BOOK + "\", \"" + CHECKSUM + "\", false)");
-        return waitForItems(Robolectric.buildActivity(HS05.class, nextStarted(500)).setup().get());
+        return waitForItems(Robolectric.buildActivity(HS05.class, JsBridge.nextStarted(500)).setup().get());
     }
 
     /** Writes a small app.xml for the book and opens its home component HS05. */
@@ -235,16 +235,6 @@ public class HS05Test {
             Thread.sleep(10);
         }
         return home;
-    }
-
-    private Intent nextStarted(int tries) throws InterruptedException {
-        Intent started = null;
-        for (int i = 0; i < tries && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(10);
-        }
-        return started;
     }
 
     private static View row(ListView items, int position) {
