@@ -571,11 +571,12 @@ public class RNIAPHelper extends ReactContextBaseJavaModule implements Purchases
                 }
             }
 
-            // Nothing matched. TitleID comes from whatever product was set before this call.
+            // Nothing matched. TitleID comes from whatever product was set before this call, or is
+            // empty when none is.
             if (purchaseDetail == null) {
                 WritableMap writableMap = new WritableNativeMap();
                 writableMap.putBoolean("Success", false);
-                writableMap.putString("TitleID", product.titleId);
+                writableMap.putString("TitleID", product == null ? "" : product.titleId);
                 writableMap.putString("Message", "No purchases found!");
                 sendEvent(writableMap);
             }

@@ -209,6 +209,16 @@ public class RNIAPHelperTest {
     }
 
     @Test
+    public void restoreActiveSubscriptionsWithNothingOwnedSaysSo() throws Exception {
+        inventory("[\"com.ns.ackjunior.t1\"]", "[]");
+        js("restoreActiveSubscriptions({\"P1M\": \"m1\"}, \"tok\", \"" + endpoint + "\")");
+        JSONObject none = event();
+        assertFalse(none.getBoolean("Success"));
+        assertEquals("", none.getString("TitleID"));
+        assertEquals("No purchases found!", none.getString("Message"));
+    }
+
+    @Test
     public void consumeAndAcknowledgeHandTheCodeToTheirCallbacks() throws Exception {
         TestStore.addInAppProduct("p1", "Book One", "A book", 1990000, "USD");
         String token = TestStore.addPurchase("p1", false).getPurchaseToken();

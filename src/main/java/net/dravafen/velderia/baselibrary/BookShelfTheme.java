@@ -17,5 +17,5 @@ public class BookShelfTheme {
     /**
      * Whether downloaded audio is encrypted and the PDF viewer decrypts its file first.
      */
-    public static boolean ENABLE_ENCRYPTION = false;
+    public static boolean ENABLE_ENCRYPTION = true;
 }

@@ -27,7 +27,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import net.dravafen.velderia.baselibrary.BookShelfTheme;
 import net.dravafen.velderia.baselibrary.EncryptDecryptUtils;
 import net.dravafen.velderia.baselibrary.PapyrusConst;
 
@@ -84,7 +83,6 @@ public class EncryptedContentTest {
             public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         });
-        BookShelfTheme.ENABLE_ENCRYPTION = true;
         try {
             File file = new File(context.getFilesDir(), "audio/song.mp3");
             boolean[] done = new boolean[2];
@@ -106,7 +104,6 @@ public class EncryptedContentTest {
             new EncryptDecryptUtils(context).concealDecryptFile(file, out);
             assertArrayEquals(song, Files.readAllBytes(out.toPath()));
         } finally {
-            BookShelfTheme.ENABLE_ENCRYPTION = false;
             ProxySelector.setDefault(system);
             server.stop(0);
         }

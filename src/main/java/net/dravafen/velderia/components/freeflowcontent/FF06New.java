@@ -499,7 +499,7 @@ public class FF06New extends PapyrusBaseLibraryActivity implements OnPageChangeL
 
       mapBookmark.put(pageNumber, data);
 
-      Toast.makeText(this, "Page " + pageNumber + " bookmark added", Toast.LENGTH_LONG).show();
+      Toast.makeText(this, "Page " + (pageNumber + 1) + " bookmark added", Toast.LENGTH_LONG).show();
     } else {
       mBookmarkDBmanager.deleteBookmarkFromPath(downLoadPdfFile.getAbsolutePath(),
         pageNumber);

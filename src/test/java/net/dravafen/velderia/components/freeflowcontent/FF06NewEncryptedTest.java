@@ -1,27 +1,25 @@
 package net.dravafen.velderia.components.freeflowcontent;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
+import android.app.Application;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.velderia.JsBridge;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-import net.dravafen.velderia.baselibrary.EncryptDecryptUtils;
+import net.dravafen.velderia.baselibrary.PapyrusConst;
+import net.dravafen.velderia.components.homescreen.HS05;
+import net.dravafen.velderia.utils.SharedPref;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,30 +28,35 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FF06NewEncryptedTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+    private static final String BOOK = "81005835976040";
+    private static final String CHECKSUM = "4532F7EA08033EFD00F067CBF02807F2";
+
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void opensAnEncryptedPdfThroughItsDecryptedCopy() throws Exception {
-        File dir = new File(context.getFilesDir(), "T1/content");
-        dir.mkdirs();
-        File pdf = new File(dir, "book.pdf");
-        try (PDDocument doc = new PDDocument()) {
-            doc.addPage(new PDPage());
-            doc.addPage(new PDPage());
-            doc.save(pdf);
-        }
+    public void encryptedTitleOpensFromItsHomeScreenWithAllPages() throws Exception {
+        JsBridge js = new JsBridge();
+        // SharedPref keeps its preferences object in a static field, across tests.
+        SharedPref.getBookShelfSharedPref(app).edit().clear().commit();
+        js.ci.callFromJs("VelderiaCommunication.startTitleCopy()");
+        File pdf = new File(PapyrusConst.PAPYRUS_BASE_DIRECTORY, BOOK + "/" + CHECKSUM + "/content/sample.pdf");
         byte[] plain = Files.readAllBytes(pdf.toPath());
-        new EncryptDecryptUtils(context).encryptPdfFiles(dir, false);
+        assertEquals("callback RNEncryption.encryptTitle -> [true]",
+                js.call("RNEncryption.encryptTitle(\"" + BOOK + "\", \"" + CHECKSUM + "\", false)"));
         assertFalse(Arrays.equals(plain, Files.readAllBytes(pdf.toPath())));
 
-        Bundle extra = new Bundle();
-        extra.putString("bookToDisplay", "T1");
-        extra.putBoolean("EncryptionEnabled", true);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf)).putExtra("BundleExtra", extra);
-        FF06New activity = Robolectric.buildActivity(FF06New.class, intent).setup().get();
+        js.ci.callFromJs("VelderiaCommunication.openTitle(\"" + BOOK + "\", \"" + CHECKSUM + "\", false)");
+        HS05 home = Robolectric.buildActivity(HS05.class, JsBridge.nextStarted(500)).setup().get();
+        ListView items = home.findViewById(net.dravafen.velderia.components.homescreen.R.id.lvMainItems);
+        for (int i = 0; i < 500 && (items.getAdapter() == null || items.getAdapter().getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        Robolectric.buildActivity(FF06.class, JsBridge.nextStarted(500)).setup();
+        FF06New viewer = Robolectric.buildActivity(FF06New.class, JsBridge.nextStarted(500)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 
-        assertEquals(2, ((PDFView) activity.findViewById(R.id.pdfView)).getPageCount());
-        assertArrayEquals(plain, Files.readAllBytes(new File(context.getCacheDir(), "temp.pdf").toPath()));
+        assertEquals(3, ((PDFView) viewer.findViewById(R.id.pdfView)).getPageCount());
     }
 }

@@ -101,10 +101,10 @@ public class FF06NewTest {
         assertTrue(row(activity, 1).findViewById(R.id.imageView).isSelected());
         assertFalse(row(activity, 0).findViewById(R.id.imageView).isSelected());
 
-        // the bookmark button adds page index 1: database row, toast, filled icon, strip marker
+        // the bookmark button adds page index 1: database row, toast naming the page shown, filled icon, strip marker
         activity.findViewById(R.id.bookMarkButton).performClick();
         settle(Duration.ofMillis(50));
-        assertEquals("Page 1 bookmark added", ShadowToast.getTextOfLatestToast());
+        assertEquals("Page 2 bookmark added", ShadowToast.getTextOfLatestToast());
         DBBookmark db = new DBBookmark(context).open();
         assertTrue(db.isMarkFormPath(pdf.getAbsolutePath(), 1));
         db.close();
