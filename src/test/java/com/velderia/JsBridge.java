@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.CatalystInstance;
@@ -11,6 +12,8 @@ import com.facebook.react.bridge.CatalystInstance;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import net.dravafen.velderia.components.homescreen.HS05;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +41,18 @@ public final class JsBridge {
       Thread.sleep(10);
     }
     return lines.size() > before ? lines.get(before) : null;
+  }
+
+  /** Opens the sample title from the bridge; returns its home screen once its items are listed. */
+  public HS05 openSampleTitle() throws InterruptedException {
+    ci.callFromJs("VelderiaCommunication.openTitle(\"81005835976040\", \"4532F7EA08033EFD00F067CBF02807F2\", false)");
+    HS05 home = Robolectric.buildActivity(HS05.class, nextStarted(500)).setup().get();
+    ListView items = home.findViewById(net.dravafen.velderia.components.homescreen.R.id.lvMainItems);
+    for (int i = 0; i < 500 && (items.getAdapter() == null || items.getAdapter().getCount() == 0); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    return home;
   }
 
   /** Runs posted work until an activity is started (tries x 10 ms at most) and returns its intent, or null. */

@@ -17,7 +17,6 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import net.dravafen.velderia.baselibrary.PapyrusConst;
-import net.dravafen.velderia.components.homescreen.HS05;
 import net.dravafen.velderia.utils.SharedPref;
 
 import org.junit.Test;
@@ -45,13 +44,7 @@ public class FF06NewEncryptedTest {
                 js.call("RNEncryption.encryptTitle(\"" + BOOK + "\", \"" + CHECKSUM + "\", false)"));
         assertFalse(Arrays.equals(plain, Files.readAllBytes(pdf.toPath())));
 
-        js.ci.callFromJs("VelderiaCommunication.openTitle(\"" + BOOK + "\", \"" + CHECKSUM + "\", false)");
-        HS05 home = Robolectric.buildActivity(HS05.class, JsBridge.nextStarted(500)).setup().get();
-        ListView items = home.findViewById(net.dravafen.velderia.components.homescreen.R.id.lvMainItems);
-        for (int i = 0; i < 500 && (items.getAdapter() == null || items.getAdapter().getCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ListView items = js.openSampleTitle().findViewById(net.dravafen.velderia.components.homescreen.R.id.lvMainItems);
         items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
         Robolectric.buildActivity(FF06.class, JsBridge.nextStarted(500)).setup();
         FF06New viewer = Robolectric.buildActivity(FF06New.class, JsBridge.nextStarted(500)).setup().get();

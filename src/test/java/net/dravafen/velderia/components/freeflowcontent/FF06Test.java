@@ -2,11 +2,9 @@ package net.dravafen.velderia.components.freeflowcontent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import com.velderia.JsBridge;
 import java.io.File;
 
 import net.dravafen.velderia.baselibrary.PapyrusConst;
-import net.dravafen.velderia.components.homescreen.HS05;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +33,7 @@ public class FF06Test {
     public void homeScreenPdfItemOpensTheViewerOnTheComponentsPdf() throws Exception {
         JsBridge js = new JsBridge();
         js.ci.callFromJs("VelderiaCommunication.startTitleCopy()");
-        js.ci.callFromJs("VelderiaCommunication.openTitle(\"" + BOOK + "\", \"" + CHECKSUM + "\", false)");
-        HS05 home = Robolectric.buildActivity(HS05.class, JsBridge.nextStarted(500)).setup().get();
-        ListView items = home.findViewById(net.dravafen.velderia.components.homescreen.R.id.lvMainItems);
-        for (int i = 0; i < 500 && (items.getAdapter() == null || items.getAdapter().getCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ListView items = js.openSampleTitle().findViewById(net.dravafen.velderia.components.homescreen.R.id.lvMainItems);
         View row = items.getAdapter().getView(0, null, items);
         assertEquals("Read the book", ((TextView) row.findViewById(net.dravafen.velderia.components.homescreen.R.id.tvCaption)).getText().toString());
         items.performItemClick(row, 0, 0);

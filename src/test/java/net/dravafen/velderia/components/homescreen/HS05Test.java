@@ -46,7 +46,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HS05Test {
-    private static final String BOOK = "81005835976040";
     private static final String CHECKSUM = "4532F7EA08033EFD00F067CBF02807F2";
     private static final String HOME = "/app/components/component[@instanceId='1']";
     private static final String FF06 = "net.dravafen.velderia.components.freeflowcontent.FF06";
@@ -199,8 +198,7 @@ public class HS05Test {
         // SharedPref keeps its preferences object in a static field, across tests.
         SharedPref.getBookShelfSharedPref(app).edit().clear().commit();
         js.ci.callFromJs("VelderiaCommunication.startTitleCopy()");
-        js.ci.callFromJs("VelderiaCommunication.openTitle(\"" + BOOK + "\", \"" + CHECKSUM + "\", false)");
-        return waitForItems(Robolectric.buildActivity(HS05.class, JsBridge.nextStarted(500)).setup().get());
+        return js.openSampleTitle();
     }
 
     /** Writes a small app.xml for the book and opens its home component HS05. */
