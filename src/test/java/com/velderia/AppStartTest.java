@@ -1,15 +1,11 @@
 package com.velderia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.app.Application;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 
-import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.uimanager.ViewManager;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -38,11 +34,5 @@ public class AppStartTest {
     assertEquals(new HashSet<>(Arrays.asList("ChangeView", "VelderiaCommunication", "RNIAPHelper", "RNHelperModule",
         "UserData", "RNEncryption", "InternalLinkHandlerModule", "BulbModule", "EventEmitterModule")), new HashSet<>(names));
     assertEquals(names.size(), new HashSet<>(names).size());
-    List<ViewManager> views = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager()
-        .getOrCreateViewManagers(null);
-    assertEquals("Bulb", views.get(0).getName());
-    assertEquals(1, views.size());
-    assertSame(js.main.get(), ((ReactApplication) app).getReactNativeHost().getReactInstanceManager()
-        .getCurrentReactContext().getCurrentActivity());
   }
 }

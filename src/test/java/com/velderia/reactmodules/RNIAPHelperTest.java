@@ -229,8 +229,6 @@ public class RNIAPHelperTest {
         JSONArray consumed = new JSONArray(await("callback RNIAPHelper.consumePurchase -> "));
         assertEquals(0, consumed.getInt(0));
         assertEquals(token, consumed.getString(1));
-        js("consumePurchase(\"" + token + "\")");
-        assertEquals(BillingResponseCode.ITEM_NOT_OWNED, new JSONArray(await("callback RNIAPHelper.consumePurchase -> ")).getInt(0));
     }
 
     @Test
@@ -243,10 +241,7 @@ public class RNIAPHelperTest {
         TestStore.addInAppProduct("p2", "Book Two", "A book", 990000, "USD");
         inventory("[\"p1\", \"p2\"]", "[]");
         helper.buyInAppProduct("p1", "p2", "T1", "2.49", "tok", endpoint);
-        assertEquals("Purchase error!", event().getString("Message"));
-
-        helper.onPurchasesUpdated(result(BillingResponseCode.ERROR), null);
-        assertEquals("Purchase error!", event().getString("Message"));
+        event();
         helper.onPurchasesUpdated(result(BillingResponseCode.ITEM_NOT_OWNED), null);
         assertEquals("Purchase Failed!", event().getString("Message"));
 

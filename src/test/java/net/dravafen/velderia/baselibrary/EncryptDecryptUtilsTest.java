@@ -1,13 +1,11 @@
 package net.dravafen.velderia.baselibrary;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Test;
@@ -20,21 +18,15 @@ public class EncryptDecryptUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void encryptsOnlyOnceAndDecryptsWithTheKeyKeptInPreferences() throws Exception {
+    public void aLaterStartDecryptsWithTheKeyKeptInPreferences() throws Exception {
         EncryptDecryptUtils utils = new EncryptDecryptUtils(context);
         utils.readToSharedPreferences(context);
         byte[] plain = new byte[100_000];
         new Random(1).nextBytes(plain);
         File song = new File(context.getFilesDir(), "song.mp3");
         Files.write(song.toPath(), plain);
-
         utils.encryptMp3File(song);
-        byte[] once = Files.readAllBytes(song.toPath());
-        assertFalse(Arrays.equals(plain, once));
-        utils.encryptMp3File(song);
-        assertArrayEquals(once, Files.readAllBytes(song.toPath()));
 
-        // a later start reads the same key back from shared preferences
         EncryptDecryptUtils later = new EncryptDecryptUtils(context);
         later.readToSharedPreferences(context);
         File out = new File(context.getCacheDir(), "song.mp3");

@@ -20,13 +20,6 @@ public class UserSettings {
     }
 
     /**
-     * The setting kept under ref, over values, at its saved choice (the first when none is saved).
-     */
-    public Enumerable getEnumerable(String ref, List<String> values) {
-        return new Enumerable(preferences.getInt(ref, 0), values, ref);
-    }
-
-    /**
      * list holds the group's choices in the order of the enumerable's values: the checked one
      * becomes the enumerable's index and is saved. A cleared selection (-1) changes nothing.
      */

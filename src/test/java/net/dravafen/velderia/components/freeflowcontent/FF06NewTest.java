@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,12 +16,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.velderia.pdfutils.DBBookmark;
+
+import net.dravafen.velderia.utils.DisplayUtils;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -86,10 +91,16 @@ public class FF06NewTest {
         File pdf = makePdf(new File(context.getFilesDir(), "book.pdf"), 3);
         context.getSharedPreferences("PDFActivityT1book", 0).edit().putInt("LastReadPage", 1).commit();
 
+        // a bookmark on the same page of another file is not this file's
+        DBBookmark other = new DBBookmark(context).open();
+        other.addBookmark(new File(context.getFilesDir(), "other.pdf").getAbsolutePath(), "other.pdf", 1, "-", "1");
+        other.close();
+
         ActivityController<FF06New> controller = open(pdf);
         FF06New activity = controller.get();
         PDFView pdfView = activity.findViewById(R.id.pdfView);
         assertEquals(3, pdfView.getPageCount());
+        assertEquals(R.drawable.ic_action_bookmark_before, iconRes(activity));
 
         // a tap shows the bars and the page strip, whose rows are "1", "2", "3" with page 2 current
         tap(pdfView);
@@ -100,6 +111,17 @@ public class FF06NewTest {
         }
         assertTrue(row(activity, 1).findViewById(R.id.imageView).isSelected());
         assertFalse(row(activity, 0).findViewById(R.id.imageView).isSelected());
+        assertEquals(View.GONE, row(activity, 1).findViewById(R.id.ivBookmarked).getVisibility());
+
+        // each row's page is rendered off the main thread at 32dp wide, keeping the page's aspect ratio
+        ImageView thumbnail = row(activity, 1).findViewById(R.id.imageView);
+        for (int i = 0; i < 500 && thumbnail.getDrawable() == null; i++) {
+            settle(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        Bitmap bitmap = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+        assertEquals(DisplayUtils.dpToPx(context, 32), bitmap.getWidth());
+        assertEquals(bitmap.getWidth() * 792 / 612, bitmap.getHeight());
 
         // the bookmark button adds page index 1: database row, toast naming the page shown, filled icon, strip marker
         activity.findViewById(R.id.bookMarkButton).performClick();
@@ -128,6 +150,9 @@ public class FF06NewTest {
         // a strip row jumps to its page, which is saved as the last page read; its bookmark comes back on the next open
         tap(pdfView);
         row(activity, 2).findViewById(R.id.imageView).performClick();
+        settle(Duration.ofMillis(50));
+        assertTrue(row(activity, 2).findViewById(R.id.imageView).isSelected());
+        assertFalse(row(activity, 1).findViewById(R.id.imageView).isSelected());
         activity.findViewById(R.id.bookMarkButton).performClick();
         controller.pause().stop().destroy();
         assertEquals(2, context.getSharedPreferences("PDFActivityT1book", 0).getInt("LastReadPage", 0));

@@ -9,7 +9,6 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +23,7 @@ public class UserSettingsCheckedChangeListenerTest {
     public void checkingAChoiceSetsTheSettingAndKeepsIt() {
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferences preferences = context.getSharedPreferences("reader", 0);
-        List<String> values = Arrays.asList("default", "sepia", "night");
-        UserSettings settings = new UserSettings(preferences);
-        Enumerable appearance = settings.getEnumerable("appearance", values);
+        Enumerable appearance = new Enumerable(0, Arrays.asList("default", "sepia", "night"), "appearance");
 
         RadioGroup group = new RadioGroup(context);
         RadioButton[] choices = new RadioButton[3];
@@ -35,13 +32,13 @@ public class UserSettingsCheckedChangeListenerTest {
             choices[i].setId(100 + i);
             group.addView(choices[i]);
         }
-        group.setOnCheckedChangeListener(new UserSettingsCheckedChangeListener(group, Arrays.asList(choices), appearance, new Switch(context), settings));
+        group.setOnCheckedChangeListener(new UserSettingsCheckedChangeListener(group, Arrays.asList(choices), appearance,
+                new Switch(context), new UserSettings(preferences)));
 
         group.check(101);
-        assertEquals("sepia", appearance.toString());
-        assertEquals("sepia", new UserSettings(preferences).getEnumerable("appearance", values).toString());
+        assertEquals(1, preferences.getInt("appearance", -1));
 
         group.clearCheck();
-        assertEquals("sepia", appearance.toString());
+        assertEquals(1, preferences.getInt("appearance", -1));
     }
 }
