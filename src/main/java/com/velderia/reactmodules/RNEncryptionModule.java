@@ -11,6 +11,7 @@ import com.rnziparchive.RNZipArchiveModule;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.dravafen.velderia.baselibrary.ComponentData;
 import net.dravafen.velderia.baselibrary.EncryptDecryptUtils;
@@ -29,10 +30,11 @@ public class RNEncryptionModule extends ReactContextBaseJavaModule {
     private ReactApplicationContext rContext;
     private EncryptDecryptUtils edUtils;
     /**
-     * Counts ePub instances finished by extractAndEncrypt; each run resets it and compares it with
-     * the number of instances.
+     * Counts ePub instances finished by extractAndEncrypt, failed ones included; each run resets it
+     * and compares it with the number of instances. Runs take turns, and the unzip may count from
+     * another thread.
      */
-    int encryptionCount = 0;
+    final AtomicInteger encryptionCount = new AtomicInteger();
 
     public RNEncryptionModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -110,8 +112,8 @@ public class RNEncryptionModule extends ReactContextBaseJavaModule {
      * epub into ebook, or else the whole title directory. cb runs once every instance has been
      * counted.
      */
-    private void extractAndEncrypt(HashMap<String, String> allEPubPaths, Callback cb){
-        encryptionCount = 0;
+    private synchronized void extractAndEncrypt(HashMap<String, String> allEPubPaths, Callback cb){
+        encryptionCount.set(0);
         for (String instanceID : allEPubPaths.keySet()) {
             String titleDirPath = allEPubPaths.get(instanceID);
             File eBookDir = new File(titleDirPath + "/content/" + instanceID + "/ebook");
@@ -125,7 +127,7 @@ public class RNEncryptionModule extends ReactContextBaseJavaModule {
                     }
                 }
                 edUtils.syncFilesToOldFolder(eBookDir, "", false);
-                encryptionCount++;
+                encryptionCount.incrementAndGet();
             }else if(ePubDir.exists() && ePubDir.listFiles().length > 0){
                 // Only the first file in epub is taken as the archive; the unzip resolves with the
                 // target path, which is then synced.
@@ -133,67 +135,67 @@ public class RNEncryptionModule extends ReactContextBaseJavaModule {
                     @Override
                     public void resolve(Object value) {
                         edUtils.syncFilesToOldFolder(new File((String) value), "", false);
-                        encryptionCount++;
+                        encryptionCount.incrementAndGet();
                     }
 
                     @Override
                     public void reject(String code, String message) {
-
+                        encryptionCount.incrementAndGet();
                     }
 
                     @Override
                     public void reject(String code, Throwable throwable) {
-
+                        encryptionCount.incrementAndGet();
                     }
 
                     @Override
                     public void reject(String code, String message, Throwable throwable) {
-
+                        encryptionCount.incrementAndGet();
                     }
 
                     @Override
                     public void reject(String code, Throwable throwable, WritableMap userInfo) {
-
+                        encryptionCount.incrementAndGet();
                     }
 
                     @Override
                     public void reject(String code, String message, WritableMap userInfo) {
-
+                        encryptionCount.incrementAndGet();
                     }
 
                     @Override
                     public void reject(String code, String message, Throwable throwable, WritableMap userInfo) {
-
+                        encryptionCount.incrementAndGet();
                     }
 
                     @Override
                     public void reject(String code, WritableMap userInfo) {
-
+                        encryptionCount.incrementAndGet();
                     }
 
                     @Override
                     public void reject(String message) {
-
+                        encryptionCount.incrementAndGet();
                     }
 
                     @Override
                     public void reject(Throwable reason) {
-
+                        encryptionCount.incrementAndGet();
                     }
 
                     @Override
                     public void reject(Throwable reason, WritableMap userInfo) {
-
+                        encryptionCount.incrementAndGet();
                     }
                 });
             }else{
                 edUtils.syncFilesToOldFolder(new File(titleDirPath), "", false);
-                encryptionCount++;
+                encryptionCount.incrementAndGet();
             }
         }
 
         // Wait until every ePub has been extracted and encrypted
-        while(encryptionCount != allEPubPaths.size())
+        while(encryptionCount.get() != allEPubPaths.size())
             continue;
 
         cb.invoke();

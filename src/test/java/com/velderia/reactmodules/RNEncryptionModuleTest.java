@@ -57,6 +57,13 @@ public class RNEncryptionModuleTest {
     assertEquals(0, new File(title, "content/5/epub").list().length);
     assertEncrypted(new File(title, "content/book.pdf"), pdf);
     assertEncrypted(new File(title, "content/5/ebook/OEBPS/page1.xhtml"), page);
+
+    // an archive that can't be unzipped still ends the run
+    File broken = new File(title.getParentFile().getParentFile(), "T2/C1");
+    new File(broken, "content/5/epub").mkdirs();
+    Files.write(new File(broken, "app.xml").toPath(), APP_XML.getBytes(StandardCharsets.UTF_8));
+    Files.write(new File(broken, "content/5/epub/book.epub").toPath(), page);
+    assertEquals("callback RNEncryption.encryptTitle -> [true]", js.call(call.replace("T1", "T2")));
   }
 
   private void assertEncrypted(File file, byte[] plain) throws Exception {

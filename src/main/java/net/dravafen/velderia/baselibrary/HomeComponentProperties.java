@@ -113,7 +113,7 @@ public class HomeComponentProperties {
             this.firstTimePopup = properties.get("FirstTimePopup").toString();
         }
         if (properties.containsKey("StartUpComponent")) {
-            this.startUpComponentUrl = properties.get("StartUpInternalLink").toString();
+            this.startUpComponentUrl = properties.get("StartUpComponent").toString();
         }
     }
 

@@ -298,7 +298,7 @@ public class PapyrusBaseLibraryActivity extends AppCompatActivity
                             public void accept(Intent intent) {
                             startIntent(ctx, intent);
                             }
-                        });
+                        }, Throwable::printStackTrace);
         }
         else
         {

@@ -114,8 +114,7 @@ public final class TextUtils {
 
 	/**
 	 * Example: a 20-char title with maxChars 10 gives its first 7 chars plus "...", 10 in total. A
-	 * null title gives "". When the title is longer, maxChars must be at least 3, or substring
-	 * throws.
+	 * null title gives "". Below 3 maxChars, a longer title gives just "...".
 	 */
 	public static String addDotOnLengthExceeds(String title, int maxChars) {
 		String displayTitle = title;
@@ -125,7 +124,7 @@ public final class TextUtils {
 		int length = displayTitle.length();
 
 		if (length > (maxChars)) {
-			displayTitle = displayTitle.substring(0, maxChars - 3)+"...";
+			displayTitle = displayTitle.substring(0, Math.max(maxChars - 3, 0))+"...";
 		}
 
 		return displayTitle;

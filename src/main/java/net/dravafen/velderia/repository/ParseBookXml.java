@@ -128,7 +128,7 @@ public class ParseBookXml {
 
     /**
      * A cached node is used only when both the xPath key and a marker key equal to CURRENT_BOOK_ID
-     * are present. The marker maps to null.
+     * are present. The marker maps to null, and the map holds one book's nodes at a time.
      */
     private static ComponentData getComponentData(String xPath, String strXmlPath) {
         XMLParser tempXMLParser = PapyrusConst.APP_XML_PARSER;
@@ -144,7 +144,11 @@ public class ParseBookXml {
             // retrieve stored node from map
             node = PapyrusBaseLibraryActivity.mapComponentData.get(xPath);
         } else {
-            // store read node in map
+            // store read node in map; nodes of another book are dropped first, so a hit is always
+            // this book's
+            if (!PapyrusBaseLibraryActivity.mapComponentData.containsKey(PapyrusConst.CURRENT_BOOK_ID)) {
+                PapyrusBaseLibraryActivity.mapComponentData.clear();
+            }
 
             node = (Node) tempXMLParser.parse(xPath, XPathConstants.NODE);
             // A missing node is cached as null, so later hits also yield null.

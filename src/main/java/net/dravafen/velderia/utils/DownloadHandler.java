@@ -202,9 +202,6 @@ public class DownloadHandler extends AsyncTask<Void, Integer, Void>
 
                 publishProgress(PROGRESS_FAILED_URL, i);
             }
-            // Removed after every URL. isFileDownloading therefore stays false until the next URL
-            // publishes progress.
-            mapProgress.remove(key);
         }
         return null;
     }
@@ -259,8 +256,9 @@ public class DownloadHandler extends AsyncTask<Void, Integer, Void>
             InputStream input = new BufferedInputStream(inputStream);
             FileOutputStream output;
 
-            // An empty file is opened fresh. A file with data is appended to.
-            if(file.length() == 0)
+            // An empty file is opened fresh. A file with data is appended to only when the server
+            // sends the requested range; a full answer replaces it.
+            if(file.length() == 0 || urlConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
             {
                 output = new FileOutputStream(file);
             }
@@ -287,7 +285,9 @@ public class DownloadHandler extends AsyncTask<Void, Integer, Void>
                     total += count;
                     // Percent of the stored total. For example, 2,500,000 bytes of 5,000,000 gives
                     // 50.
-                    progress = (int) ((double) (total * 100) / pref.getInt(songId + "totalLength",0));
+                    // An unknown total leaves the progress where it was.
+                    if(pref.getInt(songId + "totalLength",0) > 0)
+                        progress = (int) ((double) (total * 100) / pref.getInt(songId + "totalLength",0));
                     publishProgress(PROGRESS_DOWNLOADING, progress);
                     output.write(data, 0, count);
                     Utils.Logd("downloading file", "downloading file :progress :" +progress);
@@ -297,6 +297,11 @@ public class DownloadHandler extends AsyncTask<Void, Integer, Void>
                     Utils.Logd("download cancelled", "download cancelled");
                     urlConnection.disconnect();
                 }
+            }
+            // A cancelled download is not complete, even when its stream ends without an error.
+            if(fileDownloadListener.getIsDownloadCancelled())
+            {
+                throw new Exception();
             }
 
             // The stored total is dropped only once the file reaches it. A later download under
@@ -372,10 +377,14 @@ public class DownloadHandler extends AsyncTask<Void, Integer, Void>
         }
         else if(eventId == PROGRESS_COMPLETED_URL)
         {
+            // Removed after every URL, here on the UI thread after the URL's progress puts.
+            // isFileDownloading therefore stays false until the next URL publishes progress.
+            mapProgress.remove(key);
             fileDownloadListener.onCompletedUrl(arrDownloadUrls[values[1]]);
         }
         else if(eventId == PROGRESS_FAILED_URL)
         {
+            mapProgress.remove(key);
             fileDownloadListener.onErrorDownloadingUrl(arrDownloadUrls[values[1]]);
         }
     }

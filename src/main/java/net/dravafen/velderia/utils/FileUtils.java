@@ -180,16 +180,14 @@ public class FileUtils
     }
 
     private static boolean copyAsset(AssetManager assetManager, String fromAssetPath, String toPath) {
-        try {
-            InputStream in = assetManager.open(fromAssetPath);
+        try (InputStream in = assetManager.open(fromAssetPath)) {
             new File(toPath).getParentFile().mkdirs();
             // An existing file at toPath is overwritten.
             new File(toPath).createNewFile();
-            OutputStream out = new FileOutputStream(toPath);
-            copyFile(in, out);
-            in.close();
-            out.flush();
-            out.close();
+            try (OutputStream out = new FileOutputStream(toPath)) {
+                copyFile(in, out);
+                out.flush();
+            }
             return true;
         } catch(Exception e) {
             e.printStackTrace();
@@ -208,10 +206,10 @@ public class FileUtils
     public static void writeTextToFile(String text, File destinationFile) throws IOException {
         destinationFile.createNewFile();
         // Overwrites the file in UTF-8 and ends the text with a line separator.
-        BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(destinationFile), "UTF-8"));
-        bufferedWriter.append(text);
-        bufferedWriter.newLine();
-        bufferedWriter.close();
+        try (BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(destinationFile), "UTF-8"))) {
+            bufferedWriter.append(text);
+            bufferedWriter.newLine();
+        }
     }
 
     public static String getImageForDeviceDisplay(String displayType, String path)

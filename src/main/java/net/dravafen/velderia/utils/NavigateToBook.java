@@ -100,7 +100,7 @@ public class NavigateToBook {
         parseBookXml.processHolderApp()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(componentPl1 -> startHomeComponent(componentPl1));
+                .subscribe(componentPl1 -> startHomeComponent(componentPl1), Throwable::printStackTrace);
     }
 
     private void startHomeComponent(ArrayList<HashMap<String, String>> componentPl1) {

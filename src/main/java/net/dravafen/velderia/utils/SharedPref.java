@@ -191,8 +191,7 @@ public class SharedPref {
     }
 
     public static SharedPreferences getVideoSharedPref(Context context, String bookId){
-        if (sharedPrefVideo == null)
-            sharedPrefVideo = context.getSharedPreferences(bookId, Context.MODE_PRIVATE);
+        sharedPrefVideo = context.getSharedPreferences(bookId, Context.MODE_PRIVATE);
 
         return sharedPrefVideo;
     }

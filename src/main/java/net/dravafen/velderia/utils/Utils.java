@@ -378,10 +378,8 @@ public class Utils {
 
         // Returns "" for an empty file and null on any failure, so callers must handle both.
         String data = "";
-        try {
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 
-            FileReader fileReader = new FileReader(file);
-            BufferedReader br = new BufferedReader(fileReader);
             StringBuilder stringBuilder = new StringBuilder();
             String line = null;
 
@@ -389,7 +387,6 @@ public class Utils {
                 stringBuilder.append(line + "\n");
             }
 
-            br.close();
             data = stringBuilder.toString();
 
         } catch (Exception e) {

@@ -42,13 +42,13 @@ public class DownloadHandlerTest {
         for (int i = 0; i < big.length; i++) big[i] = (byte) (i * 31);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            // "/b.bin" serves big, "/a.txt" its first 10 bytes, anything else 404
+            // "/b.bin" serves big, "/a.txt" its first 10 bytes whole whatever the Range, anything else 404
             String path = exchange.getRequestURI().getPath();
             byte[] body = path.equals("/b.bin") ? big : path.equals("/a.txt") ? Arrays.copyOf(big, 10) : null;
             String range = exchange.getRequestHeaders().getFirst("Range");
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            int from = range == null || path.equals("/a.txt") ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
             if (range != null) ranges.add(range);
-            exchange.sendResponseHeaders(body == null ? 404 : range == null ? 200 : 206, body == null ? -1 : body.length - from);
+            exchange.sendResponseHeaders(body == null ? 404 : from == 0 ? 200 : 206, body == null ? -1 : body.length - from);
             if (body != null) exchange.getResponseBody().write(body, from, body.length - from);
             exchange.close();
         });
@@ -71,6 +71,7 @@ public class DownloadHandlerTest {
         assertEquals(Arrays.asList(urls[0], urls[1]), completed);
         assertEquals(Arrays.asList(urls[2]), failed);
         assertFalse(progress.isEmpty());
+        assertFalse(DownloadHandler.isFileDownloading("key"));
         assertEquals(Arrays.asList(), ranges);
     }
 
@@ -81,11 +82,18 @@ public class DownloadHandlerTest {
         download(new String[] {base + "/b.bin"}, new File[] {dest});
         assertEquals(Arrays.asList("bytes=1000-"), ranges);
         assertArrayEquals(big, Files.readAllBytes(dest.toPath()));
+
+        // a server that ignores the range sends the whole file, which replaces the part
+        File part = new File(tmp.getRoot(), "a.txt");
+        Files.write(part.toPath(), Arrays.copyOf(big, 4));
+        download(new String[] {base + "/a.txt"}, new File[] {part});
+        assertArrayEquals(Arrays.copyOf(big, 10), Files.readAllBytes(part.toPath()));
     }
 
     private void download(String[] urls, File[] dest) throws InterruptedException {
         String[] paths = new String[dest.length];
         for (int i = 0; i < dest.length; i++) paths[i] = dest[i].getAbsolutePath();
+        done = false;
         new DownloadHandler(RuntimeEnvironment.getApplication(), urls, paths, new DownloadFileListener() {
             public void onProgressDownloading(int value) { progress.add(value); }
             public void onCompletedUrl(String url) { completed.add(url); }

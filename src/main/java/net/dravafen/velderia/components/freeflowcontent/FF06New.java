@@ -120,6 +120,15 @@ public class FF06New extends PapyrusBaseLibraryActivity implements OnPageChangeL
     setListener();
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // The decrypted copy of an encrypted PDF lives only as long as the screen that shows it.
+    if (tempFile != null) {
+      tempFile.delete();
+    }
+  }
+
   void initButtonsView() {
     mBookMarkButton = (ImageButton) findViewById(R.id.bookMarkButton);
     mOutlineAction = (ImageView) findViewById(R.id.showOutlineAction);
@@ -191,10 +200,11 @@ public class FF06New extends PapyrusBaseLibraryActivity implements OnPageChangeL
 
         downLoadPdfFile = new File(uri.getPath());
         // The preference file is named "PDFActivity" + titleId + the file name without its
-        // extension, so "/x/book.pdf" with titleId "T1" gives "PDFActivityT1book". The last path
-        // segment must contain a dot, and a null titleId becomes the text "null", so last-read
+        // extension, so "/x/book.pdf" with titleId "T1" gives "PDFActivityT1book", and a name
+        // without a dot is taken whole. A null titleId becomes the text "null", so last-read
         // pages are kept separately per title and per file.
-        sharedPref = this.getSharedPreferences("PDFActivity" + this.titleId + downLoadPdfFile.toString().substring(downLoadPdfFile.toString().lastIndexOf("/") + 1, downLoadPdfFile.toString().lastIndexOf(".")), 0);
+        String fileName = downLoadPdfFile.getName();
+        sharedPref = this.getSharedPreferences("PDFActivity" + this.titleId + (fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName), 0);
         // A missing or empty file returns before bookmarks are read or the PDF is loaded.
         // loadComplete then never runs, so pagePreviewList stays unassigned.
         if (!downLoadPdfFile.exists() || (FileUtils.getFileSize(downLoadPdfFile) <= 0)) {
@@ -280,8 +290,8 @@ public class FF06New extends PapyrusBaseLibraryActivity implements OnPageChangeL
     if (this.encryptionEnabled) {
       EncryptDecryptUtils encryptDecryptUtils = new EncryptDecryptUtils(FF06New.this);
       // The decrypted copy always goes to the same cache path and is deleted first, so each load
-      // writes a fresh file. Bookmarks and preferences stay keyed on downLoadPdfFile, not on this
-      // copy.
+      // writes a fresh file; onDestroy deletes it too. Bookmarks and preferences stay keyed on
+      // downLoadPdfFile, not on this copy.
       tempFile = new File(FF06New.this.getCacheDir(), "temp.pdf");
       if (tempFile.exists()) {
         tempFile.delete();

@@ -102,8 +102,8 @@ public abstract class HSBaseActivity extends PapyrusBaseLibraryActivity implemen
                 createAppBarListItems();
                 String startUpComponent = HomeComponentProperties.getInstance().getStartUpComponentUrl();
                 // Priority order: the first-time popup, then the startup URL, then last-read or
-                // single-item navigation.
-                if (forFirstTime) {
+                // single-item navigation. A first visit without a popup goes on down the list.
+                if (forFirstTime && !TextUtils.isEmpty(HomeComponentProperties.getInstance().getFirstTimePopup())) {
                     loadFirstTimePopup();
                 } else if(!TextUtils.isEmpty(startUpComponent)) {
                     loadStartUpComponent(startUpComponent);
@@ -422,9 +422,8 @@ public abstract class HSBaseActivity extends PapyrusBaseLibraryActivity implemen
             String InfoVisibility = mapComponentProperties.get("Info");
             String InfoImage = mapComponentProperties.get("InfoImage");
 
-            // When the properties map exists, it must contain "Info", or this throws. Only "#"
-            // color values for InfoImage are applied.
-            int visible = InfoVisibility.equalsIgnoreCase("visible") ?
+            // A missing "Info" hides the button. Only "#" color values for InfoImage are applied.
+            int visible = "visible".equalsIgnoreCase(InfoVisibility) ?
                     View.VISIBLE : View.GONE;
 
             imageButton.setVisibility(visible);

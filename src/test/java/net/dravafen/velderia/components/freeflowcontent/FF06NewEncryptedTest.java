@@ -2,6 +2,7 @@ package net.dravafen.velderia.components.freeflowcontent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FF06NewEncryptedTest {
@@ -47,9 +49,14 @@ public class FF06NewEncryptedTest {
         ListView items = js.openSampleTitle().findViewById(net.dravafen.velderia.components.homescreen.R.id.lvMainItems);
         items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
         Robolectric.buildActivity(FF06.class, JsBridge.nextStarted(500)).setup();
-        FF06New viewer = Robolectric.buildActivity(FF06New.class, JsBridge.nextStarted(500)).setup().get();
+        ActivityController<FF06New> viewer = Robolectric.buildActivity(FF06New.class, JsBridge.nextStarted(500)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 
-        assertEquals(3, ((PDFView) viewer.findViewById(R.id.pdfView)).getPageCount());
+        assertEquals(3, ((PDFView) viewer.get().findViewById(R.id.pdfView)).getPageCount());
+        // the decrypted copy goes with the screen
+        File copy = new File(app.getCacheDir(), "temp.pdf");
+        assertTrue(copy.exists());
+        viewer.pause().stop().destroy();
+        assertFalse(copy.exists());
     }
 }

@@ -162,6 +162,10 @@ public class FF06NewTest {
         tap(again.findViewById(R.id.pdfView));
         assertEquals(View.VISIBLE, row(again, 2).findViewById(R.id.ivBookmarked).getVisibility());
         assertEquals(View.GONE, row(again, 1).findViewById(R.id.ivBookmarked).getVisibility());
+
+        // a file name without an extension opens too
+        FF06New plain = open(makePdf(new File(context.getFilesDir(), "book"), 2)).get();
+        assertEquals(2, ((PDFView) plain.findViewById(R.id.pdfView)).getPageCount());
     }
 
     @Test

@@ -21,11 +21,16 @@ import android.widget.TextView;
 
 import com.velderia.JsBridge;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import net.dravafen.velderia.baselibrary.HomeComponentProperties;
 import net.dravafen.velderia.baselibrary.PapyrusBaseLibraryActivity;
@@ -54,9 +59,11 @@ public class HS05Test {
 
     @After
     public void tearDown() {
-        // The home properties are process-wide and keep a FirstTimePopup until a map names another.
+        // The home properties are process-wide and keep a FirstTimePopup or StartUpComponent until a
+        // map names another.
         HashMap<String, String> none = new HashMap<String, String>();
         none.put("FirstTimePopup", "");
+        none.put("StartUpComponent", "");
         HomeComponentProperties.getInstance().setHomeComponentProperties(none);
     }
 
@@ -96,16 +103,27 @@ public class HS05Test {
 
         ((LinearLayout) home.findViewById(R.id.llAppBar)).getChildAt(0).performClick();
         assertEquals(FF06, JsBridge.nextStarted(500).getComponent().getClassName());
+
+        // A row whose component is missing opens nothing, and the failed start is handled.
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        ListView gone = openHome("81000000000850", "", item("1", "Gone", "9", null), APP_BAR, true).findViewById(R.id.lvMainItems);
+        gone.performItemClick(row(gone, 0), 0, 0);
+        assertNull(JsBridge.nextStarted(100));
+        RxJavaPlugins.reset();
+        assertEquals(Arrays.asList(), unhandled);
     }
 
     @Test
     public void firstVisitHandsTheFirstTimePopupToTheWebClient() throws Exception {
-        Intent popup = new Intent(Intent.ACTION_VIEW, Uri.parse("https://popup")).addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(popup, browser);
+        for (String page : new String[] {"https://popup", "https://start"}) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(page)).addCategory(Intent.CATEGORY_BROWSABLE);
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, browser);
+        }
 
         String link = "intent://popup#Intent;scheme=https;action=android.intent.action.VIEW;end";
         openHome("81000000000140", prop("FirstTimePopup", link), TWO_ITEMS, null, false);
@@ -114,6 +132,11 @@ public class HS05Test {
         // The second visit shows no popup again.
         openHome("81000000000140", prop("FirstTimePopup", link), TWO_ITEMS, null, false);
         assertNull(JsBridge.nextStarted(100));
+
+        // A first visit without a popup goes on to the startup component.
+        String start = link.replace("popup", "start");
+        openHome("81000000000150", prop("FirstTimePopup", "") + prop("StartUpComponent", start), TWO_ITEMS, null, false);
+        assertEquals(Uri.parse("https://start"), JsBridge.nextStarted(500).getData());
     }
 
     @Test
@@ -130,9 +153,8 @@ public class HS05Test {
         assertEquals(FF06, single.getComponent().getClassName());
         assertEquals("3", single.getStringExtra("instnaceId"));
 
-        // With an app bar, or on the first visit, nothing opens by itself.
+        // With an app bar, nothing opens by itself.
         openHome("81000000000440", "", item("1", "Only", "3", null), APP_BAR, true);
-        openHome("81000000000540", "", item("1", "Only", "3", null), null, false);
         assertNull(JsBridge.nextStarted(100));
     }
 
