@@ -69,6 +69,20 @@ public class VelderiaCommunicationModuleTest {
     assertEquals("1", app.getSharedPreferences("81005835976040_currentBookShared", 0).getString("startID", null));
     assertTrue(app.getSharedPreferences("openedBooks", 0).getString("booksJsonArray", "").contains("81005835976040"));
     assertTrue(js.lines.isEmpty());
+
+    // a title with the same start id whose home has no properties opens nothing, its failed parse
+    // handled; this title then still opens its own home
+    File other = new File(PapyrusConst.PAPYRUS_BASE_DIRECTORY, "81000000001040/4532F7EA08033EFD00F067CBF02807F2/app.xml");
+    other.getParentFile().mkdirs();
+    String xml = new String(Files.readAllBytes(new File(PapyrusConst.PAPYRUS_BASE_DIRECTORY, TITLE + "/app.xml").toPath()));
+    Files.write(other.toPath(), xml.replace("ComponentProperties", "Other").getBytes());
+    List<Throwable> unhandled = new ArrayList<>();
+    RxJavaPlugins.setErrorHandler(unhandled::add);
+    js.ci.callFromJs(OPEN.replace("81005835976040", "81000000001040"));
+    assertNull(JsBridge.nextStarted(100));
+    RxJavaPlugins.reset();
+    assertEquals(Arrays.asList(), unhandled);
+    assertEquals(COMPONENTS + "homescreen.HS05", open(OPEN).getComponent().getClassName());
   }
 
   @Test
@@ -81,21 +95,6 @@ public class VelderiaCommunicationModuleTest {
     Intent splash = open(OPEN);
     assertEquals(COMPONENTS + "homescreen.PapyrusBookSplash", splash.getComponent().getClassName());
     assertEquals("/app/components/component[@instanceId='1']", splash.getStringExtra("xpath"));
-
-    // another book with the same start id and no splash, then this one again: each shows its own
-    File other = new File(PapyrusConst.PAPYRUS_BASE_DIRECTORY, "81000000001040/4532F7EA08033EFD00F067CBF02807F2/app.xml");
-    other.getParentFile().mkdirs();
-    Files.write(other.toPath(), xml.getBytes());
-    assertEquals(COMPONENTS + "homescreen.HS05", open(OPEN.replace("81005835976040", "81000000001040")).getComponent().getClassName());
-    assertEquals(COMPONENTS + "homescreen.PapyrusBookSplash", open(OPEN).getComponent().getClassName());
-
-    // a title that is not on the device opens nothing, and its failed parse is handled
-    List<Throwable> unhandled = new ArrayList<>();
-    RxJavaPlugins.setErrorHandler(unhandled::add);
-    js.ci.callFromJs(OPEN.replace("81005835976040", "81000000002040"));
-    assertNull(JsBridge.nextStarted(100));
-    RxJavaPlugins.reset();
-    assertEquals(Arrays.asList(), unhandled);
 
     write(appXml, xml.replace("value=\"Read the book\"/>", "value=\"Read the book\"/><property name=\"AutoClick\" value=\"true\"/>"));
     assertEquals(COMPONENTS + "freeflowcontent.FF06", open(OPEN).getComponent().getClassName());

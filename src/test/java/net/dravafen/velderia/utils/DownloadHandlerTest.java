@@ -71,7 +71,6 @@ public class DownloadHandlerTest {
         assertEquals(Arrays.asList(urls[0], urls[1]), completed);
         assertEquals(Arrays.asList(urls[2]), failed);
         assertFalse(progress.isEmpty());
-        assertFalse(DownloadHandler.isFileDownloading("key"));
         assertEquals(Arrays.asList(), ranges);
     }
 
@@ -82,6 +81,7 @@ public class DownloadHandlerTest {
         download(new String[] {base + "/b.bin"}, new File[] {dest});
         assertEquals(Arrays.asList("bytes=1000-"), ranges);
         assertArrayEquals(big, Files.readAllBytes(dest.toPath()));
+        assertFalse(DownloadHandler.isFileDownloading("key"));
 
         // a server that ignores the range sends the whole file, which replaces the part
         File part = new File(tmp.getRoot(), "a.txt");
