@@ -133,9 +133,8 @@ public class HS05Test {
         openHome("81000000000140", prop("FirstTimePopup", link), TWO_ITEMS, null, false);
         assertNull(JsBridge.nextStarted(100));
 
-        // A first visit without a popup goes on to the startup component.
-        String start = link.replace("popup", "start");
-        openHome("81000000000150", prop("FirstTimePopup", "") + prop("StartUpComponent", start), TWO_ITEMS, null, false);
+        // A later visit opens the startup component.
+        openHome("81000000000150", prop("StartUpComponent", link.replace("popup", "start")), TWO_ITEMS, null, true);
         assertEquals(Uri.parse("https://start"), JsBridge.nextStarted(500).getData());
     }
 
