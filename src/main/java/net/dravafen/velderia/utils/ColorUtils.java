@@ -19,12 +19,12 @@ public final class ColorUtils {
 	 * about 47% opacity. The hex is not zero-padded, so an alpha below 16 yields only seven
 	 * digits.
 	 */
-	private static String getColourOpacity(int opacityPercentage, int strColor) {
+	private static String getColourOpacity(int alpha, int color) {
 		if (pOpacityPaint == null) {
 			pOpacityPaint = new Paint();
 		}
-		pOpacityPaint.setColor(strColor);
-		pOpacityPaint.setAlpha(opacityPercentage);
+		pOpacityPaint.setColor(color);
+		pOpacityPaint.setAlpha(alpha);
 		String colorString = "#"+ Integer.toHexString(pOpacityPaint.getColor());
 		// Resets the shared Paint so the next call starts from default settings.
 		pOpacityPaint.reset();
@@ -45,11 +45,11 @@ public final class ColorUtils {
 	    return y > 0.5 ? Color.BLACK : Color.WHITE;
 	}
 
-	public static String getColorWithOpacity(int opacityPercentage, String strColor) {
-		return getColourOpacity(opacityPercentage, Color.parseColor(strColor));
+	public static String getColorWithOpacity(int alpha, String strColor) {
+		return getColourOpacity(alpha, Color.parseColor(strColor));
 	}
-	public static String getintColorWithOpacity(int opacityPercentage, int strColor) {
-		return getColourOpacity(opacityPercentage, strColor);
+	public static String getintColorWithOpacity(int alpha, int color) {
+		return getColourOpacity(alpha, color);
 	}
 
 	/**

@@ -47,13 +47,13 @@ public class CustomLog {
     /**
      * Creates an empty text file to store Custom Logs.
      * 
-     * @param strPath	- Path in which file need to be created.
+     * @param directory	- Directory in which file need to be created.
      * @return	Boolean value containing true if the file exists afterwards or else false.
      */
-    public static boolean createCustomLogFile(File strPath){
+    public static boolean createCustomLogFile(File directory){
     	
     	// The file name is always TrellLog.txt inside the given directory.
-    	file = new File(strPath + "/" +"TrellLog.txt");
+    	file = new File(directory + "/" +"TrellLog.txt");
     	if(!file.exists()){
     		try {
 				file.createNewFile();
@@ -114,7 +114,7 @@ public class CustomLog {
 	 * default charset.
 	 */
 	public static String decrypt(String encString) {
-        return new String(Base64.decode(encString.toString(), Base64.DEFAULT));
+        return new String(Base64.decode(encString, Base64.DEFAULT));
 	}
 	/**
 	 * Recursive. A null list, for a non-directory or unreadable path, ends silently. A

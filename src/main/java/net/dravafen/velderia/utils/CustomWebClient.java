@@ -212,8 +212,7 @@ public class CustomWebClient extends WebViewClient {
 
 	private String getIdWithoutHyphen(String Id) {
 		if(Id != null) {
-            String IdWitoutHyphen = Id.replaceAll("[-]", "");
-		                  return IdWitoutHyphen;
+            return Id.replaceAll("[-]", "");
         }
 		return  Id;
 	}
@@ -222,11 +221,11 @@ public class CustomWebClient extends WebViewClient {
      * "/open/x" splits into ["", "open", "x"] and yields "open". A path without a second segment
      * yields "".
      */
-    private static String getPath(String comppathIdArr) {
-        if(comppathIdArr==null){
+    private static String getPath(String path) {
+        if(path==null){
             return "";
         }
-        String[] strArr = comppathIdArr.split("/");
+        String[] strArr = path.split("/");
         return strArr.length > 1? strArr[1].trim() : "";
     }
     public static void releaseAudio(){
@@ -249,8 +248,7 @@ public class CustomWebClient extends WebViewClient {
 	public boolean processNavigationUrl(Context pContext, String url,
 										String host, URI mUri, String openMode, String webViewInstanceId) {
 
-		String comppathIdArr = mUri.getPath();
-		String action = getPath(comppathIdArr);
+		String action = getPath(mUri.getPath());
 
 		if (host != null) {
 			Map<String, String> params = MapUtils.convertToMapUriInString(mUri);

@@ -2,7 +2,6 @@ package net.dravafen.velderia.utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import javax.xml.xpath.XPathConstants;
 
@@ -51,11 +50,11 @@ public class DataProcessor {
         if (element.getName().equals("properties")) {
             result.add(getPropertyMap(element));
         } else if (element.getName().equals("objects")) {
-            for (Element object : (List<Element>) element.elements()) {
+            for (Element object : element.elements()) {
                 result.add(getPropertyMap(object));
             }
         } else {
-            for (Element child : (List<Element>) element.elements()) {
+            for (Element child : element.elements()) {
                 if (child.getName().equals("properties") || child.getName().equals("objects")) {
                     result.addAll(parsePropertiesFromNode(child));
                 }
@@ -73,7 +72,7 @@ public class DataProcessor {
      */
     private static HashMap<String, String> getPropertyMap(Element element) {
         HashMap<String, String> map = new HashMap<String, String>();
-        for (Element property : (List<Element>) element.elements("property")) {
+        for (Element property : element.elements("property")) {
             map.put(property.attributeValue("name"), property.attributeValue("value", property.getText()));
         }
         return map;

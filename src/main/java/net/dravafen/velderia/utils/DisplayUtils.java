@@ -36,14 +36,14 @@ public final class DisplayUtils
     public static boolean isTabletDevice(Context activityContext)
     {
         // Verifies if the Generalized Size of the device is LARGE to be considered a Tablet
-        boolean xlarge = ((activityContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3);
+        boolean isLargeScreen = ((activityContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         // If Large, checks if the Generalized Density is one of the listed densities
-        if(xlarge)
+        if(isLargeScreen)
         {
             DisplayMetrics metrics = activityContext.getResources().getDisplayMetrics();
             // Only large layouts with one of these exact densities count as tablets. Other large
             // screens return false without any width check.
-            if(metrics.densityDpi == 160 || metrics.densityDpi == 240 || metrics.densityDpi == 160 || metrics.densityDpi == 213 || metrics.densityDpi == 320)
+            if(metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM || metrics.densityDpi == DisplayMetrics.DENSITY_HIGH || metrics.densityDpi == DisplayMetrics.DENSITY_TV || metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH)
             {
                 return true;
             }
@@ -154,8 +154,7 @@ public final class DisplayUtils
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Scales by dpi/160 with no rounding. For example, 10 dp at 480 dpi gives 30.0 px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static View setFullscreen(Activity context) {

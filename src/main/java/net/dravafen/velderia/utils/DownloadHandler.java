@@ -171,7 +171,7 @@ public class DownloadHandler extends AsyncTask<Void, Integer, Void>
     {
         // Per-song total lengths are kept here between runs, so an interrupted download can
         // resume.
-        pref = mContext.getSharedPreferences("AudioPref", 0); // 0 - for private mode
+        pref = mContext.getSharedPreferences("AudioPref", Context.MODE_PRIVATE);
         editor = pref.edit();
         for (int i = 0; i < arrDownloadUrls.length; i++)
         {
@@ -212,12 +212,12 @@ public class DownloadHandler extends AsyncTask<Void, Integer, Void>
         try
         {
             String directoryName = FileUtils.getDirectoryName(destinationPath);
-            File folderName = new File(directoryName);
-            if(!folderName.exists())
+            File directory = new File(directoryName);
+            if(!directory.exists())
             {
-                folderName.mkdirs();
+                directory.mkdirs();
             }
-            File file = new File(folderName, FileUtils.getFileName(destinationPath));
+            File file = new File(directory, FileUtils.getFileName(destinationPath));
 
             // Any bytes already on disk from an earlier attempt are kept. The download resumes
             // after them.

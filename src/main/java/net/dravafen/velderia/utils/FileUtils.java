@@ -56,9 +56,9 @@ public class FileUtils
         String type = "external";
         // Storage is chosen once: external when mounted, otherwise internal. The choice is saved
         // below, so later calls keep it even if the card is removed.
-        String checkExternal = Utils.getDetails(mContext, "bookStorageLocation", isSdPresent() ? "external" : "internal");
+        String storageLocation = Utils.getDetails(mContext, "bookStorageLocation", isSdPresent() ? "external" : "internal");
 
-        Utils.Logd("storage location", "storage :"+checkExternal);
+        Utils.Logd("storage location", "storage :"+storageLocation);
 
         Utils.Logd("storage", "storage external:"+mContext.getExternalFilesDir(folderPath));
         Utils.Logd("storage", "storage internal:"+mContext.getFilesDir());
@@ -68,7 +68,7 @@ public class FileUtils
         }
 
         File baseDirectory;
-        if (checkExternal.equals(type))
+        if (storageLocation.equals(type))
         {
             baseDirectory = new File(mContext.getExternalFilesDir(folderPath), chaptername);
         }
@@ -76,7 +76,7 @@ public class FileUtils
             baseDirectory = new File(mContext.getFilesDir(), chaptername);
 
         Utils.Logd("storage", "storage basedirectory:"+baseDirectory);
-        Utils.saveDetails(mContext, "bookStorageLocation", checkExternal);
+        Utils.saveDetails(mContext, "bookStorageLocation", storageLocation);
         if (!baseDirectory.exists())
         {
             baseDirectory.mkdirs();

@@ -100,12 +100,12 @@ public class NavigateToBook {
         parseBookXml.processHolderApp()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(componentPl1 -> startHomeComponent(componentPl1), Throwable::printStackTrace);
+                .subscribe(homeComponentProperties -> startHomeComponent(homeComponentProperties), Throwable::printStackTrace);
     }
 
-    private void startHomeComponent(ArrayList<HashMap<String, String>> componentPl1) {
-        Utils.Logd("REACT_NATIVE", "SIZE OF HS :- " + componentPl1.size());
-        PapyrusBaseLibraryActivity.startHomeComponent(mContext, componentPl1);
+    private void startHomeComponent(ArrayList<HashMap<String, String>> homeComponentProperties) {
+        Utils.Logd("REACT_NATIVE", "SIZE OF HS :- " + homeComponentProperties.size());
+        PapyrusBaseLibraryActivity.startHomeComponent(mContext, homeComponentProperties);
     }
 
     private boolean processStandAlone() {

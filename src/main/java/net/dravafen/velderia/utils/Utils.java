@@ -54,13 +54,12 @@ public class Utils {
 
     public static String getDetails(Context context, String Key, String DefaultValue) {
 
-        // Mode 0 is MODE_PRIVATE.
-        return context.getSharedPreferences("SharedPreference", 0).getString(Key, DefaultValue);
+        return context.getSharedPreferences("SharedPreference", Context.MODE_PRIVATE).getString(Key, DefaultValue);
     }
 
     public static void saveDetails(Context context, String Key, String Value) {
 
-        SharedPreferences.Editor sharedPrefEditor = context.getSharedPreferences("SharedPreference", 0).edit();
+        SharedPreferences.Editor sharedPrefEditor = context.getSharedPreferences("SharedPreference", Context.MODE_PRIVATE).edit();
         sharedPrefEditor.putString(Key, Value);
         // commit() writes synchronously, unlike the apply() calls in SharedPref.
         sharedPrefEditor.commit();
@@ -148,7 +147,7 @@ public class Utils {
      */
     public static final void storeBookStartID(Context context, String startID) {
 
-        SharedPreferences.Editor sharedPrefEditor = context.getSharedPreferences(PapyrusConst.CURRENT_BOOK_ID + "_currentBookShared", 0).edit();
+        SharedPreferences.Editor sharedPrefEditor = context.getSharedPreferences(PapyrusConst.CURRENT_BOOK_ID + "_currentBookShared", Context.MODE_PRIVATE).edit();
 
         sharedPrefEditor.putString("startID", startID);
         sharedPrefEditor.commit();
@@ -201,7 +200,7 @@ public class Utils {
 
         try {
 
-            window.setFlags(16777216, 16777216);
+            window.setFlags(PapyrusConst.HARDWARE_ACCELERATED_FLAGS, PapyrusConst.HARDWARE_ACCELERATED_FLAGS);
 
         }catch(Exception e) {
 
@@ -213,16 +212,16 @@ public class Utils {
     }
 
     public static String getlastFFReadDetails(Context context, String Key, String DefaultValue) {
-        return context.getSharedPreferences("Global_LastRead_values", 0).getString(Key, DefaultValue);
+        return context.getSharedPreferences("Global_LastRead_values", Context.MODE_PRIVATE).getString(Key, DefaultValue);
     }
 
     public static int getlastFFReadTitleType(Context context, String Key) {
-        return context.getSharedPreferences("Global_LastRead_Type",0).getInt(Key,0);
+        return context.getSharedPreferences("Global_LastRead_Type", Context.MODE_PRIVATE).getInt(Key,0);
     }
 
     public static void clearlastFFReadeType(Context context, String Key) {
 
-        SharedPreferences sharedPrefForType = context.getSharedPreferences("Global_LastRead_Type",0);
+        SharedPreferences sharedPrefForType = context.getSharedPreferences("Global_LastRead_Type", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefForType.edit();
         // Commits only when the key exists, so a missing key causes no disk write.
         if(sharedPrefForType.contains(Key)){
@@ -231,16 +230,15 @@ public class Utils {
         }
     }
 
-    public static void storelastFFReadDetails(Context context, String BookId,String BookName,String IsContext,boolean IsEpub,String Location,String epubPercent){
+    public static void storelastFFReadDetails(Context context, String BookId,String BookName,String ContextKey,boolean IsEpub,String Location,String epubPercent){
 
-        SharedPreferences sharedPrefValues = context.getSharedPreferences("Global_LastRead_values",0);
+        SharedPreferences sharedPrefValues = context.getSharedPreferences("Global_LastRead_values", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefValues.edit();
-        editor = sharedPrefValues.edit();
 
         editor.putString("bookId",BookId);
         editor.putString("bookName",BookName);
         editor.putBoolean("isEpub",IsEpub);
-        editor.putString("contextkey",IsContext);
+        editor.putString("contextkey",ContextKey);
         // location and percent are written only for epub. A later non-epub save leaves the earlier
         // epub values in place.
         if(IsEpub) {
@@ -252,7 +250,7 @@ public class Utils {
 
     public static void clearlastFFReadDetails(Context context, String Key) {
 
-        SharedPreferences sharedPrefValues = context.getSharedPreferences("Global_LastRead_values",0);
+        SharedPreferences sharedPrefValues = context.getSharedPreferences("Global_LastRead_values", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefValues.edit();
         if(sharedPrefValues.contains(Key)){
             editor.remove(Key);
@@ -363,7 +361,7 @@ public class Utils {
 
         if (myWebView != null) {
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 myWebView.evaluateJavascript(methodAddress, null);
             } else {
@@ -467,12 +465,12 @@ public class Utils {
             // convert json object to HashMap object
             MapUtils.toJavaMap(jsonObj, mJsonHashMap);
 
-            File mfile = new File(contentPath+  File.separator+"generated"+ File.separator);
+            File generatedDir = new File(contentPath+  File.separator+"generated"+ File.separator);
 
-            if (!mfile.exists()) {
+            if (!generatedDir.exists()) {
                 // mkdir creates only the last directory level, so the content directory must
                 // already exist.
-                mfile.mkdir();
+                generatedDir.mkdir();
             }
             data = mustacheTemplate.execute(mJsonHashMap);
 
