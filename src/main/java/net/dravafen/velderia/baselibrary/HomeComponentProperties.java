@@ -117,7 +117,7 @@ public class HomeComponentProperties {
         }
     }
 
-    public int getMBbtnbackground(){
+    public int getBlurbBtnBackground(){
         return mBlurbBtnBackground;
     }
 

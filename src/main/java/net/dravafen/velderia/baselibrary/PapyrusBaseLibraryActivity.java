@@ -7,8 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.view.Display;
-import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -182,15 +180,15 @@ public class PapyrusBaseLibraryActivity extends AppCompatActivity
     }
 
     public static void startHomeComponent(Context ctx,
-            ArrayList<HashMap<String, String>> mLst)
+            ArrayList<HashMap<String, String>> homeComponentProperties)
     {
         try
         {
             // Cleared so nodes cached for a previously opened book are parsed again.
             mapComponentData.clear();
-            // mLst must have at least one entry. Otherwise the exception is caught below and
-            // nothing is started.
-            String splashscreenVisibility = mLst.get(0).get("SplashScreen");
+            // homeComponentProperties must have at least one entry. Otherwise the exception is
+            // caught below and nothing is started.
+            String splashscreenVisibility = homeComponentProperties.get(0).get("SplashScreen");
             HashMap<String, String> extras = new HashMap<String, String>();
             extras.put("bookId", PapyrusConst.CURRENT_BOOK_ID);
             extras.put("bookName", PapyrusConst.APP_NAME);
@@ -210,7 +208,7 @@ public class PapyrusBaseLibraryActivity extends AppCompatActivity
                     Context.MODE_PRIVATE).edit();
             edtr.putString("booksJsonArray", jsonArrayString);
             edtr.commit();
-            String strsplashscreenVisibility="";
+            String splashClassName="";
             // Needs CURRENT_COMPONENT_DATA to be non-null; otherwise the exception is caught
             // below.
             String xpath = "/app/components/component[@instanceId='"
@@ -220,8 +218,8 @@ public class PapyrusBaseLibraryActivity extends AppCompatActivity
             if (splashscreenVisibility != null
                     && splashscreenVisibility.toLowerCase().equals("visible"))
             {
-                strsplashscreenVisibility = "net.dravafen.velderia.components.homescreen.PapyrusBookSplash";
-                Class mClass = Class.forName(strsplashscreenVisibility);
+                splashClassName = "net.dravafen.velderia.components.homescreen.PapyrusBookSplash";
+                Class mClass = Class.forName(splashClassName);
                 Intent i = new Intent(ctx, mClass);
                 i.putExtra("xpath", xpath);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -465,11 +463,11 @@ public class PapyrusBaseLibraryActivity extends AppCompatActivity
         if (nodeTemplage != null)
         {
             if (nodeTemplage.attribute("templateId") != null)
-                templateID = ((Element)template).attribute("templateId").getValue();
+                templateID = nodeTemplage.attribute("templateId").getValue();
             if (nodeTemplage.attribute("instanceId") != null)
-                instanceID = ((Element)template).attribute("instanceId").getValue();
+                instanceID = nodeTemplage.attribute("instanceId").getValue();
             if (nodeTemplage.attribute("name") != null)
-                componentID = ((Element)template).attribute("name").getValue();
+                componentID = nodeTemplage.attribute("name").getValue();
             if (template != null && templateID != null && instanceID != null
                     && componentID != null)
             {
@@ -493,15 +491,11 @@ public class PapyrusBaseLibraryActivity extends AppCompatActivity
     {
         if (bundle == null)
             return null;
-        String xmlPath = "";
-        xmlPath = bundle.getString("XmlFile");
-        return xmlPath;
+        return bundle.getString("XmlFile");
     }
 
     public void setScreenDimensions()
     {
-        WindowManager wmManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
-        Display display = wmManager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Ratio is 3 for low density, 4 for medium, and 6 for everything else. Only the matching
@@ -584,18 +578,18 @@ public class PapyrusBaseLibraryActivity extends AppCompatActivity
             PapyrusConst.ALLOW_SCREEN_ROTATION = false;
         PapyrusConst.ALLOW_SCREEN_ROTATION = true;
         PapyrusConst.IS_DEBUG_MODE = false;
-        // Suffix by density: low uses index 1, medium and high use index 0, xhigh uses 2, and
-        // higher uses 3. ARR_IMAGE_SUFFIXES needs at least four entries.
+        // Suffix by density: low uses LDPI, medium and high use MDPI, xhigh uses HDPI, and
+        // higher uses XHDPI.
         if (PapyrusConst.SCREEN_DENSITY <= DisplayMetrics.DENSITY_LOW)
-            PapyrusConst.CURR_IMAGE_SUFFIX = PapyrusConst.ARR_IMAGE_SUFFIXES.get(1);
+            PapyrusConst.CURR_IMAGE_SUFFIX = PapyrusConst.ARR_IMAGE_SUFFIXES.get(PapyrusConst.IMAGE_DEVICE_RANGE_LDPI);
         else if (PapyrusConst.SCREEN_DENSITY <= DisplayMetrics.DENSITY_MEDIUM)
-            PapyrusConst.CURR_IMAGE_SUFFIX = PapyrusConst.ARR_IMAGE_SUFFIXES.get(0);
+            PapyrusConst.CURR_IMAGE_SUFFIX = PapyrusConst.ARR_IMAGE_SUFFIXES.get(PapyrusConst.IMAGE_DEVICE_RANGE_MDPI);
         else if (PapyrusConst.SCREEN_DENSITY <= DisplayMetrics.DENSITY_HIGH)
-            PapyrusConst.CURR_IMAGE_SUFFIX = PapyrusConst.ARR_IMAGE_SUFFIXES.get(0);
+            PapyrusConst.CURR_IMAGE_SUFFIX = PapyrusConst.ARR_IMAGE_SUFFIXES.get(PapyrusConst.IMAGE_DEVICE_RANGE_MDPI);
         else if (PapyrusConst.SCREEN_DENSITY <= DisplayMetrics.DENSITY_XHIGH)
-            PapyrusConst.CURR_IMAGE_SUFFIX = PapyrusConst.ARR_IMAGE_SUFFIXES.get(2);
+            PapyrusConst.CURR_IMAGE_SUFFIX = PapyrusConst.ARR_IMAGE_SUFFIXES.get(PapyrusConst.IMAGE_DEVICE_RANGE_HDPI);
         else
-            PapyrusConst.CURR_IMAGE_SUFFIX = PapyrusConst.ARR_IMAGE_SUFFIXES.get(3);
+            PapyrusConst.CURR_IMAGE_SUFFIX = PapyrusConst.ARR_IMAGE_SUFFIXES.get(PapyrusConst.IMAGE_DEVICE_RANGE_XHDPI);
         Utils.Logd("screen dimension", "screen dimension current image suffix :"
                 + PapyrusConst.CURR_IMAGE_SUFFIX);
         PapyrusConst.layoutHeights = new LayoutHeights();
@@ -608,10 +602,8 @@ public class PapyrusBaseLibraryActivity extends AppCompatActivity
     public String getTemplateName(String instanceId)
     {
         String xpath = "/app/components/component[@instanceId='" + instanceId + "']";
-        Node template = (Node)PapyrusConst.APP_XML_PARSER.parse(xpath, XPathConstants.NODE);
-        Element nodeTemplage = (Element)template;
-        String templageName = nodeTemplage.attribute("name").getValue();
-        return templageName;
+        Element nodeTemplage = (Element)PapyrusConst.APP_XML_PARSER.parse(xpath, XPathConstants.NODE);
+        return nodeTemplage.attribute("name").getValue();
     }
 
     public static String getAppStoreName(Context ctx)

@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.SparseArray;
+import android.view.WindowManager;
 
 /**
  * Process-wide mutable state. Fields without an initializer stay null, 0 or false until assigned.
@@ -154,10 +155,7 @@ public class PapyrusConst {
 
     public static int DEVICE_API_LEVEL;
 
-    /**
-     * Equals WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED (0x01000000).
-     */
-    public static final int HARDWARE_ACCELERATED_FLAGS = 0x1000000;
+    public static final int HARDWARE_ACCELERATED_FLAGS = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
 
     public static String CURRENT_BOOK_CHECKSUM = "";
     public static String CURRENT_BOOK_ID = "";
@@ -194,9 +192,7 @@ public class PapyrusConst {
      * uses unsuffixed names.
      */
     private static SparseArray<String> getMapSuffixes() {
-        SparseArray<String> mapSuffixes = null;
-
-        mapSuffixes = new SparseArray<String>();
+        SparseArray<String> mapSuffixes = new SparseArray<String>();
 
         mapSuffixes.put(IMAGE_DEVICE_RANGE_MDPI, "");
         mapSuffixes.put(IMAGE_DEVICE_RANGE_LDPI, "@ldpi");

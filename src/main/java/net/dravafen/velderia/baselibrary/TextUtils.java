@@ -259,13 +259,11 @@ public final class TextUtils {
 	 * SHA-1 digest in Base64 without line breaks. The 20-byte digest always gives 28 characters.
 	 */
 	public static String getEncryptedData(String plainString) throws Exception {
-		String encryptedText = null;
 		MessageDigest sha1 = MessageDigest.getInstance("SHA1");
 		sha1.update(plainString.getBytes("UTF8"));
 		byte[] digest = sha1.digest();
 
-		encryptedText = Base64.encodeToString(digest, Base64.NO_WRAP);
-		return encryptedText;
+		return Base64.encodeToString(digest, Base64.NO_WRAP);
 	}
 
 	public static float getListViewTextSize() {
@@ -290,8 +288,7 @@ public final class TextUtils {
 	 */
 	public static String replaceWith(String strToReplace, String replacePattern, String withStr){
 		
-		strToReplace = strToReplace.replaceAll(replacePattern, withStr);
-		return strToReplace;
+		return strToReplace.replaceAll(replacePattern, withStr);
 	}
 	
 	/**

@@ -34,8 +34,8 @@ public class XMLParser {
 	 * isSample is true only when the file is named sampleapp.xml, in any case. The stream
 	 * constructor leaves it false.
 	 */
-	public XMLParser(String  inputStreamPath) {
-		File file = new File(inputStreamPath);
+	public XMLParser(String  filePath) {
+		File file = new File(filePath);
 		if(file.getName().equalsIgnoreCase("sampleapp.xml"))
 		{
 			isSample =true;
@@ -77,15 +77,15 @@ public class XMLParser {
 	 * STRING expects an XPath selecting an attribute. NODE takes the first match. Any failure or
 	 * other output type returns null, as does a document that failed to parse.
 	 */
-	public Object parse(String rootStr, QName outputType) {
+	public Object parse(String xpath, QName outputType) {
 		Object returnVal = null;
 		try {
 			if (outputType == XPathConstants.STRING)
-				returnVal = (String) ((DefaultAttribute)xmlDocument.selectObject(rootStr)).getData();
+				returnVal = (String) ((DefaultAttribute)xmlDocument.selectObject(xpath)).getData();
 			else if (outputType == XPathConstants.NODE)
-				returnVal = xmlDocument.selectNodes(rootStr).get(0);
+				returnVal = xmlDocument.selectNodes(xpath).get(0);
 			else if (outputType == XPathConstants.NODESET)
-				returnVal = xmlDocument.selectNodes(rootStr);
+				returnVal = xmlDocument.selectNodes(xpath);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -97,11 +97,11 @@ public class XMLParser {
 	/**
 	 * Returns "" when the result is not a String.
 	 */
-	public String getValue(Node inputNode, String rootStr) {
+	public String getValue(Node inputNode, String xpath) {
 		String returnVal = "";
 
 		try {
-			returnVal = (String) inputNode.selectObject(rootStr);
+			returnVal = (String) inputNode.selectObject(xpath);
 		} catch (Exception e) {
 			Utils.Logd("Error",e.toString()+"Error");
 
