@@ -84,8 +84,7 @@ public class RNHelperModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getAppID(Promise p){
         // This is the application ID, e.g. com.ns.ackjunior in this build.
-        String appId = rContext.getPackageName();
-        p.resolve(appId);
+        p.resolve(rContext.getPackageName());
     }
 
 }

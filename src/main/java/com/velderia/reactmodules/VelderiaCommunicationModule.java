@@ -31,13 +31,13 @@ public class VelderiaCommunicationModule extends ReactContextBaseJavaModule{
      * directory before goToBook runs.
      */
     @ReactMethod
-    public void openTitle(String titleId, String checkSum, boolean isSampleStry){
+    public void openTitle(String titleId, String checkSum, boolean isSample){
 
         PapyrusConst.CURRENT_BOOK_ID = titleId;
         PapyrusConst.CURRENT_BOOK_CHECKSUM = checkSum;
 
         PapyrusConst.PAPYRUS_BASE_DIRECTORY = FileUtils.createDirectory(rContext, null, "Books");
-        NavigateToBook navigateToBook = new NavigateToBook(rContext, titleId, "", isSampleStry);
+        NavigateToBook navigateToBook = new NavigateToBook(rContext, titleId, "", isSample);
         navigateToBook.goToBook();
     }
 

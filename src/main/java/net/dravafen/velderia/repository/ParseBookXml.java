@@ -38,8 +38,8 @@ public class ParseBookXml {
     String bookID;
     String bookName;
     boolean iSample;
-    public ParseBookXml (Context view, String id, String name, boolean sample){
-        this.mContext=view;
+    public ParseBookXml (Context context, String id, String name, boolean sample){
+        this.mContext=context;
         this.bookID=id;
         this.bookName=name;
         this.iSample = sample;
@@ -164,7 +164,7 @@ public class ParseBookXml {
         // The result also becomes ComponentData's current instance. It is null when no node
         // matched.
         ComponentData.setCurrentInstance(
-                convertToComponentData((Node) node, tempXMLParser));
+                convertToComponentData(node, tempXMLParser));
 
         return ComponentData.getInstance();
     }
@@ -227,8 +227,7 @@ public class ParseBookXml {
         else
               xmlParser = new XMLParser(PapyrusConst.PAPYRUS_BASE_DIRECTORY + File.separator + bookID + File.separator + checksum + "/app.xml");
 
-        Object parse = xmlParser.parse("/app/components", XPathConstants.NODE);
-        Node node = (Node) parse;
+        Node node = (Node) xmlParser.parse("/app/components", XPathConstants.NODE);
          return node.selectNodes("component");
     }
 

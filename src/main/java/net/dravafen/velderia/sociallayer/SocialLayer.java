@@ -13,9 +13,7 @@ public class SocialLayer {
 
         try {
 
-            InputStream inputStream = HTTPHandler.getUpdatedWebResponse(NEW_AUDIO_API + oldURL);
-
-            return inputStream;
+            return HTTPHandler.getUpdatedWebResponse(NEW_AUDIO_API + oldURL);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -130,21 +130,21 @@ public class FF06New extends PapyrusBaseLibraryActivity implements OnPageChangeL
   }
 
   void initButtonsView() {
-    mBookMarkButton = (ImageButton) findViewById(R.id.bookMarkButton);
-    mOutlineAction = (ImageView) findViewById(R.id.showOutlineAction);
-    msearchControlsBar = (RelativeLayout) findViewById(R.id.searchControlsBar);
-    mfltoplayout = (FrameLayout) findViewById(R.id.fltoplayout);
-    mSearchTextButton = (ImageButton) findViewById(R.id.searchTextButton);
-    mOpenWithButton = (ImageButton) findViewById(R.id.openWithButton);
-    mThumbNailButton = (ImageButton) findViewById(R.id.thumbNailButton);
-    mPageMode = (ImageButton) findViewById(R.id.pageMode);
-    mShareButton = (ImageButton) findViewById(R.id.shareButton);
-    mPrintButton = (ImageButton) findViewById(R.id.printButton);
-    mSaveButton = (ImageButton) findViewById(R.id.saveButton);
-    mCancelButton = (ImageButton) findViewById(R.id.cancel);
+    mBookMarkButton = findViewById(R.id.bookMarkButton);
+    mOutlineAction = findViewById(R.id.showOutlineAction);
+    msearchControlsBar = findViewById(R.id.searchControlsBar);
+    mfltoplayout = findViewById(R.id.fltoplayout);
+    mSearchTextButton = findViewById(R.id.searchTextButton);
+    mOpenWithButton = findViewById(R.id.openWithButton);
+    mThumbNailButton = findViewById(R.id.thumbNailButton);
+    mPageMode = findViewById(R.id.pageMode);
+    mShareButton = findViewById(R.id.shareButton);
+    mPrintButton = findViewById(R.id.printButton);
+    mSaveButton = findViewById(R.id.saveButton);
+    mCancelButton = findViewById(R.id.cancel);
     mTopBarSwitcher = (ViewSwitcher) findViewById(R.id.switcher);
-    mSearchBack = (ImageButton) findViewById(R.id.searchBack);
-    mSearchFwd = (ImageButton) findViewById(R.id.searchForward);
+    mSearchBack = findViewById(R.id.searchBack);
+    mSearchFwd = findViewById(R.id.searchForward);
     mThumbNailButton.setVisibility(View.GONE);
     mOutlineAction.setVisibility(View.INVISIBLE);
     mfltoplayout.setVisibility(View.INVISIBLE);
@@ -204,7 +204,7 @@ public class FF06New extends PapyrusBaseLibraryActivity implements OnPageChangeL
         // without a dot is taken whole. A null titleId becomes the text "null", so last-read
         // pages are kept separately per title and per file.
         String fileName = downLoadPdfFile.getName();
-        sharedPref = this.getSharedPreferences("PDFActivity" + this.titleId + (fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName), 0);
+        sharedPref = this.getSharedPreferences("PDFActivity" + this.titleId + (fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName), MODE_PRIVATE);
         // A missing or empty file returns before bookmarks are read or the PDF is loaded.
         // loadComplete then never runs, so pagePreviewList stays unassigned.
         if (!downLoadPdfFile.exists() || (FileUtils.getFileSize(downLoadPdfFile) <= 0)) {

@@ -40,13 +40,13 @@ public class HS05 extends HSBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hs05);
-        ivHSBackground = (ImageView) findViewById(R.id.ivHSBackground);
-        ivHeader = (ImageView) findViewById(R.id.ivHeader);
-        tvHeader = (TextView) findViewById(R.id.tvHeader);
-        lvMainItems = (ListView) findViewById(R.id.lvMainItems);
-        flAppBar = (FrameLayout) findViewById(R.id.flAppBar);
-        ivAppBar = (ImageView) findViewById(R.id.ivAppBar);
-        llAppBar = (LinearLayout) findViewById(R.id.llAppBar);
+        ivHSBackground = findViewById(R.id.ivHSBackground);
+        ivHeader = findViewById(R.id.ivHeader);
+        tvHeader = findViewById(R.id.tvHeader);
+        lvMainItems = findViewById(R.id.lvMainItems);
+        flAppBar = findViewById(R.id.flAppBar);
+        ivAppBar = findViewById(R.id.ivAppBar);
+        llAppBar = findViewById(R.id.llAppBar);
     }
 
     @Override

@@ -87,11 +87,11 @@ class HS05Adapter extends ArrayAdapter<HS05Data> implements GlideListener {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// itemBG must not be null. A "#" color gets opacity 200; anything else leaves the row
-		// background at 0, which is fully transparent.
+		// background transparent.
 		if(itemBG.startsWith("#"))
 			this.menuItembgColor = Color.parseColor(ColorUtils.getColorWithOpacity(200,itemBG));
 		else
-			this.menuItembgColor = 0;
+			this.menuItembgColor = Color.TRANSPARENT;
 
 		int iconSize = PapyrusConst.layoutHeights.getHS05IconSize();
 		// Row height equals the icon size. These params assume ivIcon sits in a RelativeLayout and
@@ -112,16 +112,16 @@ class HS05Adapter extends ArrayAdapter<HS05Data> implements GlideListener {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final HS05Data menuData = arrMenuData.get(position);
 		if (convertView == null) {
-			convertView = (LinearLayout) inflater.inflate(resourceid, null);
+			convertView = inflater.inflate(resourceid, null);
 		}
 
-		ImageView ivBackground = (ImageView) convertView.findViewById(R.id.ivBackground);
-		ImageView ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
-		PTextView tvCaption = (PTextView) convertView.findViewById(R.id.tvCaption);
+		ImageView ivBackground = convertView.findViewById(R.id.ivBackground);
+		ImageView ivIcon = convertView.findViewById(R.id.ivIcon);
+		PTextView tvCaption = convertView.findViewById(R.id.tvCaption);
 			tvCaption.setTypeFace(Typeface.BOLD);
-		PTextView tvSubCaption = (PTextView) convertView.findViewById(R.id.tvSubCaption);
+		PTextView tvSubCaption = convertView.findViewById(R.id.tvSubCaption);
 			tvSubCaption.setTypeFace(Typeface.NORMAL);
-		FrameLayout fmIconContainer = (FrameLayout) convertView.findViewById(R.id.falternateColors);
+		FrameLayout flAlternateColors = convertView.findViewById(R.id.falternateColors);
 		convertView.findViewById(R.id.rlItemContainer).setLayoutParams(layoutParam);
 
 		tvCaption.setTextSize(captionFontSize);
@@ -152,10 +152,10 @@ class HS05Adapter extends ArrayAdapter<HS05Data> implements GlideListener {
 			int cascadingValue=incrOpacity*(position+1);
 			Utils.Logd("cascading","cascading value"+cascadingValue+" position:"+(position+1));
 			// Overlay darkens a little more with every row
-			fmIconContainer.setBackgroundColor(Color.parseColor(ColorUtils.getColorWithOpacity(incrOpacity*position+16,overlayColor)));
+			flAlternateColors.setBackgroundColor(Color.parseColor(ColorUtils.getColorWithOpacity(incrOpacity*position+16,overlayColor)));
 		}
 		else
-			fmIconContainer.setVisibility(arrAlternateVisibility[position % arrAlternateVisibility.length]);
+			flAlternateColors.setVisibility(arrAlternateVisibility[position % arrAlternateVisibility.length]);
 
 		// Icons load at screen width. Load results reach this adapter's empty callbacks and change
 		// nothing.

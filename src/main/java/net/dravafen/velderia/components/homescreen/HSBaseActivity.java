@@ -346,14 +346,14 @@ public abstract class HSBaseActivity extends PapyrusBaseLibraryActivity implemen
         // posted even when nothing was parsed.
         if (doParseAppBarItems()) {
             if (propertyMapAppBarItems != null) {
-                String appBaTextcolor = HomeComponentProperties.getInstance().getAppBarCaptionBG();
+                String appBarCaptionBG = HomeComponentProperties.getInstance().getAppBarCaptionBG();
                 String appBarCaptionTextcolor = HomeComponentProperties.getInstance().getButtonTextColor();
                 int iCount = 0;
                 for (HashMap<String, String> mapAppBarItem : propertyMapAppBarItems) {
                     String params = mapAppBarItem.get("ActionParameters");
                     // App bar order is the XML position; no Order attribute is read and no overlay
                     // is passed.
-                    appBarList.add(new MenuList(iCount, mapAppBarItem.get("Caption"), mapAppBarItem.get("BgImage"), appBaTextcolor,
+                    appBarList.add(new MenuList(iCount, mapAppBarItem.get("Caption"), mapAppBarItem.get("BgImage"), appBarCaptionBG,
                             appBarCaptionTextcolor, mapAppBarItem.get("Action"), params, mapAppBarItem.get("InternalLink"), mapAppBarItem.get("XmlFile")));
                     iCount++;
                 }
